@@ -49,7 +49,7 @@ public class BaseNavigationActivity extends AppCompatActivity {
   @BindView(R.id.toolbar)
   Toolbar toolbar;
   @BindView(R.id.textViewToolBarTitle)
-  TextView textViewToolBarTitle;
+  public TextView textViewToolBarTitle;
 
   @BindView(R.id.drawer_layout)
   DrawerLayout drawerLayout;
@@ -80,7 +80,7 @@ public class BaseNavigationActivity extends AppCompatActivity {
   }
 
   @Override
-  public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The layout must be inflated before ButterKnife.bind, because bind looks up the @BindView ids
     // in the current content view.
