@@ -1,0 +1,66 @@
+package com.mellatix.mobileapp.bonrixrechargegrid.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.mellatix.mobileapp.bonrixrechargegrid.R;
+import com.mellatix.mobileapp.bonrixrechargegrid.permissionutils.PermissionConstant;
+import com.mellatix.mobileapp.bonrixrechargegrid.utils.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.app;
+import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.prepareDevice;
+import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstRunShowsWelcomeThenSplash() {
+        prepareDevice(false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent welcome = shadowOf(splash).getNextStartedActivity();
+        assertEquals(SampleWelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+
+        SampleWelcomeActivity activity = Robolectric.buildActivity(SampleWelcomeActivity.class, welcome).setup().get();
+        activity.findViewById(R.id.btn_start).performClick();
+        assertEquals("true", PreferenceManager.getDefaultSharedPreferences(app()).getString("welcomestatus", ""));
+        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashShowsVersionAsksPermissionsAndOpensLogin() throws Exception {
+        prepareDevice(true);
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals("Version: 1.0", ((TextView) splash.findViewById(R.id.versioncode)).getText().toString());
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(PermissionConstant.KEY_PERMISSION, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+
+        splash._active = false;
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashOpensHomeWhenLoggedIn() throws Exception {
+        prepareDevice(true);
+        app().getSharedPreferences(Constants.PREF_NAME, 0).edit().putString(Constants.CUSTOMER_LOGINSTATUS, "true").commit();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
