@@ -425,6 +425,8 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
             Toast.makeText(MyProfileActivity.this, "Image not Uploaded, Please try again...", Toast.LENGTH_SHORT).show();
             Log.e(TAG, "Exception--->" + exception);
         }
+        runOnUiThread(new Runnable() {
+            public void run() {
         if (status.equalsIgnoreCase("True")) {
             Toast.makeText(MyProfileActivity.this, "Image Uploaded successfully...", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(MyProfileActivity.this, MyProfileActivity.class);
@@ -433,6 +435,8 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         } else {
             Toast.makeText(MyProfileActivity.this, "Image not Uploaded, Please try again...", Toast.LENGTH_SHORT).show();
         }
+            }
+        });
     }
 
     /**
