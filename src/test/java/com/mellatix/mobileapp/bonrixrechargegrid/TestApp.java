@@ -93,6 +93,23 @@ public final class TestApp {
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /** The newest shown dialog that holds the view (a progress dialog may stand above it). */
+    public static android.app.Dialog dialogWith(int viewId) {
+        java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).findViewById(viewId) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Picks an entry of HomeActivity's drawer, as the user does. */
+    public static void openFromDrawer(android.app.Activity home, int position) {
+        android.widget.ListView drawer = home.findViewById(R.id.drawer_list);
+        drawer.performItemClick(null, position, position);
+    }
+
     /** The page that HomeActivity shows in its container. */
     public static android.view.View page(androidx.fragment.app.FragmentActivity home) {
         shadowOf(Looper.getMainLooper()).idle();

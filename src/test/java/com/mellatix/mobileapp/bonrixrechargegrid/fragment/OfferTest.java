@@ -1,0 +1,145 @@
+package com.mellatix.mobileapp.bonrixrechargegrid.fragment;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.mellatix.mobileapp.bonrixrechargegrid.R;
+import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
+import com.mellatix.mobileapp.bonrixrechargegrid.activity.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.Map;
+
+import backendstub.BackendServer;
+
+import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.get;
+import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.page;
+import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My Offer (a provider's commissions) and My Expectation (a user's): list, add, edit, delete,
+ * publish, share and the summary dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfferTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.prepareDevice(true);
+        server = TestApp.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void myOfferJobs() throws Exception {
+        commissionJobs("9876500031", "PROVIDER", 9);
+    }
+
+    @Test
+    public void myExpectationJobs() throws Exception {
+        commissionJobs("9876500032", "USER", 10);
+    }
+
+    private static void menu(int item) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    private static ListView list(HomeActivity home, int count) throws Exception {
+        final ListView list = page(home).findViewById(R.id.rv_category);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        TestApp.layout(list);
+        return list;
+    }
+
+    private void commissionJobs(String mobile, String type, int menuItem) throws Exception {
+        TestApp.registerUser(server, mobile, "pw", "owner" + type, type);
+        Map<String, String> user = TestApp.loggedIn(server, mobile, "pw");
+        get(server, "/androidsaveServiceCommission?imei=" + TestApp.IMEI + "&service=Jio&servicetype=RR&commission=2.5&minimumcrd=10&remark=x&userid="
+                + user.get("uid") + "&usertype=" + type);
+        String mine = "/androidgetServiceCommission?imei=" + TestApp.IMEI + "&usertype=" + type + "&pid=" + user.get("uid");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestApp.openFromDrawer(home, menuItem);
+        ListView list = list(home, 1);
+        assertEquals("Jio", ((TextView) list.getChildAt(0).findViewById(R.id.tv_servicename)).getText().toString());
+
+        page(home).findViewById(R.id.fab).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        final Spinner services = add.findViewById(R.id.spinner_service);
+        waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() > 2);
+        services.setSelection(2);
+        ((Spinner) add.findViewById(R.id.spinner_servicetype)).setSelection(3);
+        ((EditText) add.findViewById(R.id.tv_name1)).setText("3.5");
+        ((EditText) add.findViewById(R.id.tv_website1)).setText("100");
+        ((EditText) add.findViewById(R.id.tv_contact1)).setText("fast");
+        add.findViewById(R.id.btn_save).performClick();
+        list = list(home, 2);
+        assertTrue(get(server, mine).contains("\"servicename\":\"" + services.getSelectedItem() + "\",\"servicetype\":\"DTH\""));
+
+        list.getChildAt(1).findViewById(R.id.tv_viewmore).performClick();
+        menu(R.id.action_edit);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("3.5", ((EditText) edit.findViewById(R.id.tv_name1)).getText().toString());
+        ((EditText) edit.findViewById(R.id.tv_name1)).setText("4.25");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> get(server, mine).contains("\"commission\":\"4.25\""));
+
+        list = list(home, 2);
+        list.getChildAt(1).findViewById(R.id.tv_viewmore).performClick();
+        menu(R.id.action_publish);
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgShareAction).performClick();
+        menu(R.id.action_text);
+        waitFor(() -> server.published.size() == 1);
+        assertTrue(server.published.get(0).get("message").contains("4.25"));
+
+        list = list(home, 2);
+        list.getChildAt(0).findViewById(R.id.tv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgShareAction).performClick();
+        menu(R.id.action_text);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("2.5"));
+
+        page(home).findViewById(R.id.fab_share).performClick();
+        Dialog summary = TestApp.dialogWith(R.id.ss);
+        final ListView all = summary.findViewById(R.id.rv_category);
+        assertEquals(2, all.getAdapter().getCount());
+        TestApp.layout(summary.getWindow().getDecorView());
+        summary.findViewById(R.id.imgShareAction).performClick();
+        menu(R.id.action_publishimage);
+        waitFor(() -> server.published.size() == 2);
+        assertTrue(get(server, "/" + server.published.get(1).get("file")).length() > 100);
+
+        list = list(home, 2);
+        list.getChildAt(0).findViewById(R.id.tv_viewmore).performClick();
+        menu(R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !get(server, mine).contains("\"commission\":\"2.5\""));
+        list(home, 1);
+    }
+}
