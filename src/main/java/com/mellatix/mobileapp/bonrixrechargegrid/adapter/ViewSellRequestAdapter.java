@@ -99,11 +99,11 @@ public class ViewSellRequestAdapter extends RecyclerView.Adapter<ViewSellRequest
         } else {
             holder.tv_priority.setText("Normal");
         }
-        // Frequency uses the same "1" test and the same Urgent/Normal labels as priority.
+        // Frequency uses the same "1" test: "1" is Regular, every other value One time.
         if (model.getFrequency().trim().equalsIgnoreCase("1")) {
-            holder.tv_frequency.setText("Urgent");
+            holder.tv_frequency.setText("Regular");
         } else {
-            holder.tv_frequency.setText("Normal");
+            holder.tv_frequency.setText("One time");
         }
 
         holder.tv_commision.setText(model.getCommission());

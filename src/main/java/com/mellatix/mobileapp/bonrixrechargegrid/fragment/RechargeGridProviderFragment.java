@@ -377,7 +377,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
                     // runs, so both fields must be set before execute. The most recently opened
                     // dialog receives the result.
                     mRecyclerView = dialog.findViewById(R.id.rv_Debit);
-                    commission_url = Constants.BASE_URL + Constants.getCommisionURL.replace("<imei>", Utils.getIMEI(getActivity()).trim()).replace("<usertype>", vmpMessage.getUsertype().trim()).replace("<pid>", Utils.getUsertID(getActivity()));
+                    commission_url = Constants.BASE_URL + Constants.getCommisionURL.replace("<imei>", Utils.getIMEI(getActivity()).trim()).replace("<usertype>", vmpMessage.getUsertype().trim()).replace("<pid>", vmpMessage.getUid());
                     if (!Utils.isNetworkAvailable(getActivity())) {
                         Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
                     } else {

@@ -1,0 +1,183 @@
+package com.mellatix.mobileapp.bonrixrechargegrid.fragment;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mellatix.mobileapp.bonrixrechargegrid.R;
+import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
+import com.mellatix.mobileapp.bonrixrechargegrid.activity.HomeActivity;
+import com.mellatix.mobileapp.bonrixrechargegrid.activity.MyProfileActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backendstub.BackendServer;
+
+import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.dialogWith;
+import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.get;
+import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.openFromDrawer;
+import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.page;
+import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The drawer's other pages: commission searches, the recharge grids, buy and sell requests, the
+ * profile page and About Us.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+    private BackendServer server;
+    private String providerUid;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.prepareDevice(true);
+        server = TestApp.startBackend();
+        TestApp.registerUser(server, "9876500041", "pw", "prakash", "PROVIDER");
+        TestApp.registerUser(server, "9876500042", "pw", "uma", "USER");
+        TestApp.registerUser(server, "9876500043", "pw", "vijay", "BOTH");
+        providerUid = TestApp.loggedIn(server, "9876500041", "pw").get("uid");
+        get(server, "/androidsaveServiceCommission?imei=" + TestApp.IMEI + "&service=Jio&servicetype=RR&commission=2.5&minimumcrd=10&remark=x&userid="
+                + providerUid + "&usertype=PROVIDER");
+        String userUid = TestApp.loggedIn(server, "9876500042", "pw").get("uid");
+        get(server, "/androidsaveServiceCommission?imei=" + TestApp.IMEI + "&service=Airtel&servicetype=STV&commission=1.5&minimumcrd=10&remark=x&userid="
+                + userUid + "&usertype=USER");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ListView list(HomeActivity home, int count) throws Exception {
+        final ListView list = page(home).findViewById(R.id.rv_category);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        TestApp.layout(list);
+        return list;
+    }
+
+    private static int commissionsShown() throws Exception {
+        final ListView commissions = dialogWith(R.id.rv_Debit).findViewById(R.id.rv_Debit);
+        waitFor(() -> commissions.getAdapter() != null);
+        return commissions.getAdapter().getCount();
+    }
+
+    @Test
+    public void commissionSearchesListFilterAndShowDetails() throws Exception {
+        TestApp.loggedIn(server, "9876500043", "pw");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        openFromDrawer(home, 5);
+        ListView list = list(home, 1);
+        assertEquals("prakash", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
+        ((EditText) page(home).findViewById(R.id.et_search)).setText("Airtel");
+        list(home, 0);
+        ((EditText) page(home).findViewById(R.id.et_search)).setText("jio");
+        list = list(home, 1);
+        list.getChildAt(0).findViewById(R.id.tv_viewmore).performClick();
+        waitFor(() -> dialogWith(R.id.tv_viewcommissionexpect) != null);
+        Dialog details = dialogWith(R.id.tv_viewcommissionexpect);
+        assertEquals("9876500041", ((TextView) details.findViewById(R.id.tv_contact1)).getText().toString());
+        details.findViewById(R.id.tv_viewcommissionexpect).performClick();
+        assertEquals(1, commissionsShown());
+
+        openFromDrawer(home, 6);
+        list = list(home, 1);
+        assertEquals("uma", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
+    }
+
+    @Test
+    public void rechargeGridsListProvidersAndUsers() throws Exception {
+        TestApp.loggedIn(server, "9876500042", "pw");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        openFromDrawer(home, 8);
+        ListView list = list(home, 2);
+        ((EditText) page(home).findViewById(R.id.et_search)).setText("prakash");
+        list = list(home, 1);
+        list.getChildAt(0).findViewById(R.id.tv_viewmore).performClick();
+        waitFor(() -> dialogWith(R.id.tv_name1) != null);
+        assertEquals("9876500041", ((TextView) dialogWith(R.id.tv_contact1).findViewById(R.id.tv_contact1)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.tv_share).performClick();
+        assertEquals("the provider's own commissions", 1, commissionsShown());
+
+        openFromDrawer(home, 7);
+        list = list(home, 2);
+        assertEquals("uma", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
+    }
+
+    private static void fillRequest(View form, String amount) {
+        ((Spinner) form.findViewById(R.id.spinner_servicetype)).setSelection(3);
+        ((Spinner) form.findViewById(R.id.spinner_servicecode)).setSelection(2);
+        ((Spinner) form.findViewById(R.id.spinner_usertype)).setSelection(1);
+        ((EditText) form.findViewById(R.id.et_amount)).setText(amount);
+        ((EditText) form.findViewById(R.id.et_commision)).setText("2");
+        ((RadioButton) form.findViewById(R.id.radioButtononetime)).setChecked(true);
+        form.findViewById(R.id.btn_sendrechargerequest).performClick();
+    }
+
+    private static View requestRow(HomeActivity home) throws Exception {
+        final RecyclerView requests = page(home).findViewById(R.id.rv_category);
+        waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getItemCount() == 1);
+        TestApp.layout(requests);
+        return requests.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void requestsAreSentAndListedForTheOtherSide() throws Exception {
+        TestApp.loggedIn(server, "9876500041", "pw");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        openFromDrawer(home, 1);
+        View form = page(home);
+        fillRequest(form, "");
+        assertEquals("Valid amount", ((EditText) form.findViewById(R.id.et_amount)).getError().toString());
+        fillRequest(form, "500");
+        waitFor(() -> page(home) != form);
+
+        TestApp.loggedIn(server, "9876500042", "pw");
+        HomeActivity userHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        openFromDrawer(userHome, 3);
+        View row = requestRow(userHome);
+        assertEquals("500", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString().replaceAll("\\D", ""));
+        assertEquals("One time", ((TextView) row.findViewById(R.id.tv_frequency)).getText().toString());
+        row.findViewById(R.id.btn_viewmore).performClick();
+        waitFor(() -> dialogWith(R.id.tv_contact1) != null);
+        assertEquals("9876500041", ((TextView) dialogWith(R.id.tv_contact1).findViewById(R.id.tv_contact1)).getText().toString());
+
+        openFromDrawer(userHome, 2);
+        final View buyForm = page(userHome);
+        fillRequest(buyForm, "300");
+        waitFor(() -> page(userHome) != buyForm);
+        TestApp.loggedIn(server, "9876500041", "pw");
+        HomeActivity providerHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        openFromDrawer(providerHome, 4);
+        row = requestRow(providerHome);
+        assertEquals("300", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString().replaceAll("\\D", ""));
+    }
+
+    @Test
+    public void profilePageEditProfileAndAboutUs() throws Exception {
+        TestApp.loggedIn(server, "9876500042", "pw");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        openFromDrawer(home, 12);
+        page(home).findViewById(R.id.settings_status_btn).performClick();
+        assertEquals(View.VISIBLE, page(home).findViewById(R.id.slidepanelchildtwo_topviewtwo).getVisibility());
+        openFromDrawer(home, 14);
+        assertEquals("Version: 1.0", ((TextView) page(home).findViewById(R.id.tv_version)).getText().toString());
+        openFromDrawer(home, 13);
+        assertEquals(MyProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(HomeActivity.img_search.getVisibility() == View.GONE);
+    }
+}
