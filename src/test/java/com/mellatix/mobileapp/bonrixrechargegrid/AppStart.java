@@ -56,16 +56,8 @@ public class AppStart {
                     shadowOf(app()).grantPermissions(request.requestedPermissions);
                     screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
                 }
-                final Activity current = screen;
-                waitFor(() -> {
-                    android.content.Intent next = shadowOf(current).peekNextStartedActivity();
-                    if (next != null && next.getComponent() == null) {
-                        shadowOf(current).getNextStartedActivity(); // the permission dialog
-                    }
-                    return next != null && next.getComponent() != null;
-                });
                 screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
-                        shadowOf(current).getNextStartedActivity().getComponent().getClassName())).setup().get();
+                        TestApp.nextScreen(screen).getComponent().getClassName())).setup().get();
             }
             final TextView users = screen.findViewById(R.id.tv_user);
             waitFor(() -> !users.getText().toString().equals("API USER"));

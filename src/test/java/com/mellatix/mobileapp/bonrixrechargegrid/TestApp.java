@@ -79,6 +79,19 @@ public final class TestApp {
         fail("timed out waiting");
     }
 
+    /** The next activity that the screen starts, past the system's permission dialogs. */
+    public static android.content.Intent nextScreen(android.app.Activity screen) throws Exception {
+        waitFor(() -> {
+            android.content.Intent next = shadowOf(screen).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(screen).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
     /** Lays a view out on a phone-sized screen, so that lists create their rows. */
     public static void layout(android.view.View view) {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),

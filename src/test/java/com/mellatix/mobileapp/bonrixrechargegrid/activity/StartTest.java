@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.mellatix.mobileapp.bonrixrechargegrid.R;
+import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
 import com.mellatix.mobileapp.bonrixrechargegrid.permissionutils.PermissionConstant;
 import com.mellatix.mobileapp.bonrixrechargegrid.utils.Constants;
 
@@ -51,8 +52,7 @@ public class StartTest {
         splash._active = false;
         shadowOf(app()).grantPermissions(request.requestedPermissions);
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), TestApp.nextScreen(splash).getComponent().getClassName());
     }
 
     @Test
