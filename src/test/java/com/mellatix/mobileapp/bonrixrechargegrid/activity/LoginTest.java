@@ -111,8 +111,16 @@ public class LoginTest {
         final LoginActivity login = openLogin();
         ((CheckBox) login.findViewById(R.id.checkbox_remember)).setChecked(true);
         logIn(login, "9876500003", "secret3");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_otp) != null);
-        Dialog otpDialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> TestApp.dialogWith(R.id.et_otp) != null);
+        String otp = server.lastSms("9876500003").replaceAll("\\D", "");
+        ((EditText) TestApp.dialogWith(R.id.et_otp).findViewById(R.id.et_otp)).setText(otp.equals("0000") ? "1111" : "0000");
+        TestApp.dialogWith(R.id.et_otp).findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> "OTP not verify, Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+
+        int sent = server.smsOutbox.size();
+        login.findViewById(R.id.btnlogin).performClick();
+        waitFor(() -> server.smsOutbox.size() > sent && TestApp.dialogWith(R.id.et_otp).isShowing());
+        Dialog otpDialog = TestApp.dialogWith(R.id.et_otp);
         ((EditText) otpDialog.findViewById(R.id.et_otp)).setText(server.lastSms("9876500003").replaceAll("\\D", ""));
         otpDialog.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
