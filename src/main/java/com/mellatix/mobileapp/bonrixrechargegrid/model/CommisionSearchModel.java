@@ -3,40 +3,8 @@ package com.mellatix.mobileapp.bonrixrechargegrid.model;
 /**
  * One published commission with its owner, as the commission lists receive it. Every value is kept as a String.
  */
-public class CommisionSearchModel {
-    private String minrecharge, servicetype, commission, servicename, username, uid, notes, comid;
-
-    public String getMinrecharge() {
-        return minrecharge;
-    }
-
-    public void setMinrecharge(String minrecharge) {
-        this.minrecharge = minrecharge;
-    }
-
-    public String getServicetype() {
-        return servicetype;
-    }
-
-    public void setServicetype(String servicetype) {
-        this.servicetype = servicetype;
-    }
-
-    public String getCommission() {
-        return commission;
-    }
-
-    public void setCommission(String commission) {
-        this.commission = commission;
-    }
-
-    public String getServicename() {
-        return servicename;
-    }
-
-    public void setServicename(String servicename) {
-        this.servicename = servicename;
-    }
+public class CommisionSearchModel extends CommissionModel {
+    private String username, uid, notes, comid;
 
     public String getUsername() {
         return username;
