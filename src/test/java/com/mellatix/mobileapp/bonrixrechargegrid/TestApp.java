@@ -129,6 +129,14 @@ public final class TestApp {
         return home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
 
+    /** The page's rv_category list once it shows count rows, laid out. */
+    public static android.widget.ListView listShowing(android.app.Activity home, int count) throws Exception {
+        final android.widget.ListView list = page((androidx.fragment.app.FragmentActivity) home).findViewById(R.id.rv_category);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        layout(list);
+        return list;
+    }
+
     /** A plain GET to the backend, as its other clients (the admin page) make. */
     public static String get(BackendServer server, String pathAndQuery) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + pathAndQuery).openConnection();

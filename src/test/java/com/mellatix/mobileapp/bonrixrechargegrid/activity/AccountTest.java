@@ -12,11 +12,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mellatix.mobileapp.bonrixrechargegrid.R;
+import com.mellatix.mobileapp.bonrixrechargegrid.BackendTest;
 import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-import backendstub.BackendServer;
-
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.get;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -38,20 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends BackendTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestApp.prepareDevice(true);
-        server = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void commissionTableShowsLowestAndHighestPerService() throws Exception {

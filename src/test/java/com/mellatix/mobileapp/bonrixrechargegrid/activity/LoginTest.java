@@ -11,11 +11,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.mellatix.mobileapp.bonrixrechargegrid.R;
+import com.mellatix.mobileapp.bonrixrechargegrid.BackendTest;
 import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
 import com.mellatix.mobileapp.bonrixrechargegrid.utils.Constants;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-
-import backendstub.BackendServer;
 
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.app;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.get;
@@ -36,20 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends BackendTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestApp.prepareDevice(true);
-        server = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private LoginActivity openLogin() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

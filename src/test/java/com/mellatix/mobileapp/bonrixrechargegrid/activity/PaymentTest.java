@@ -5,17 +5,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.mellatix.mobileapp.bonrixrechargegrid.R;
+import com.mellatix.mobileapp.bonrixrechargegrid.BackendTest;
 import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import backendstub.BackendServer;
 
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -25,20 +22,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
+public class PaymentTest extends BackendTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestApp.prepareDevice(true);
-        server = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private PaymentActivity openPayment(String mobile) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -12,19 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mellatix.mobileapp.bonrixrechargegrid.R;
+import com.mellatix.mobileapp.bonrixrechargegrid.BackendTest;
 import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
 import com.mellatix.mobileapp.bonrixrechargegrid.activity.HomeActivity;
 import com.mellatix.mobileapp.bonrixrechargegrid.utils.Constants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import backendstub.BackendServer;
 
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.get;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.layout;
@@ -35,22 +33,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends BackendTest {
 
-    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.prepareDevice(true);
-        server = TestApp.startBackend();
         TestApp.registerUser(server, "9876500021", "pw21", "jaya", "PROVIDER");
         TestApp.registerUser(server, "9876500022", "pw22", "kiran", "PROVIDER");
         TestApp.registerUser(server, "9876500023", "pw23", "lata", "USER");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

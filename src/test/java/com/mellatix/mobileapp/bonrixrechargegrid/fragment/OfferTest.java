@@ -11,11 +11,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mellatix.mobileapp.bonrixrechargegrid.R;
+import com.mellatix.mobileapp.bonrixrechargegrid.BackendTest;
 import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
 import com.mellatix.mobileapp.bonrixrechargegrid.activity.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Map;
-
-import backendstub.BackendServer;
 
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.get;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.page;
@@ -39,20 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * publish, share and the summary dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OfferTest {
+public class OfferTest extends BackendTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestApp.prepareDevice(true);
-        server = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void myOfferJobs() throws Exception {
@@ -69,13 +54,6 @@ public class OfferTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
     }
 
-    private static ListView list(HomeActivity home, int count) throws Exception {
-        final ListView list = page(home).findViewById(R.id.rv_category);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-        TestApp.layout(list);
-        return list;
-    }
-
     private void commissionJobs(String mobile, String type, int menuItem) throws Exception {
         TestApp.registerUser(server, mobile, "pw", "owner" + type, type);
         Map<String, String> user = TestApp.loggedIn(server, mobile, "pw");
@@ -84,7 +62,7 @@ public class OfferTest {
         String mine = "/androidgetServiceCommission?imei=" + TestApp.IMEI + "&usertype=" + type + "&pid=" + user.get("uid");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestApp.openFromDrawer(home, menuItem);
-        ListView list = list(home, 1);
+        ListView list = TestApp.listShowing(home, 1);
         assertEquals("Jio", ((TextView) list.getChildAt(0).findViewById(R.id.tv_servicename)).getText().toString());
 
         page(home).findViewById(R.id.fab).performClick();
@@ -97,7 +75,7 @@ public class OfferTest {
         ((EditText) add.findViewById(R.id.tv_website1)).setText("100");
         ((EditText) add.findViewById(R.id.tv_contact1)).setText("fast");
         add.findViewById(R.id.btn_save).performClick();
-        list = list(home, 2);
+        list = TestApp.listShowing(home, 2);
         assertTrue(get(server, mine).contains("\"servicename\":\"" + services.getSelectedItem() + "\",\"servicetype\":\"DTH\""));
 
         list.getChildAt(1).findViewById(R.id.tv_viewmore).performClick();
@@ -108,7 +86,7 @@ public class OfferTest {
         edit.findViewById(R.id.btn_save).performClick();
         waitFor(() -> get(server, mine).contains("\"commission\":\"4.25\""));
 
-        list = list(home, 2);
+        list = TestApp.listShowing(home, 2);
         list.getChildAt(1).findViewById(R.id.tv_viewmore).performClick();
         menu(R.id.action_publish);
         ShadowDialog.getLatestDialog().findViewById(R.id.imgShareAction).performClick();
@@ -116,7 +94,7 @@ public class OfferTest {
         waitFor(() -> server.published.size() == 1);
         assertTrue(server.published.get(0).get("message").contains("4.25"));
 
-        list = list(home, 2);
+        list = TestApp.listShowing(home, 2);
         list.getChildAt(0).findViewById(R.id.tv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.imgShareAction).performClick();
         menu(R.id.action_text);
@@ -135,11 +113,11 @@ public class OfferTest {
         waitFor(() -> server.published.size() == 2);
         assertTrue(get(server, "/" + server.published.get(1).get("file")).length() > 100);
 
-        list = list(home, 2);
+        list = TestApp.listShowing(home, 2);
         list.getChildAt(0).findViewById(R.id.tv_viewmore).performClick();
         menu(R.id.action_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !get(server, mine).contains("\"commission\":\"2.5\""));
-        list(home, 1);
+        TestApp.listShowing(home, 1);
     }
 }

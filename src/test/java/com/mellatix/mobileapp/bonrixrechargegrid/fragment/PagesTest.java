@@ -11,18 +11,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellatix.mobileapp.bonrixrechargegrid.R;
+import com.mellatix.mobileapp.bonrixrechargegrid.BackendTest;
 import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
 import com.mellatix.mobileapp.bonrixrechargegrid.activity.HomeActivity;
 import com.mellatix.mobileapp.bonrixrechargegrid.activity.MyProfileActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import backendstub.BackendServer;
 
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.dialogWith;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.get;
@@ -38,15 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
  * profile page and About Us.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PagesTest {
+public class PagesTest extends BackendTest {
 
-    private BackendServer server;
     private String providerUid;
 
     @Before
     public void setUp() throws Exception {
-        TestApp.prepareDevice(true);
-        server = TestApp.startBackend();
         TestApp.registerUser(server, "9876500041", "pw", "prakash", "PROVIDER");
         TestApp.registerUser(server, "9876500042", "pw", "uma", "USER");
         TestApp.registerUser(server, "9876500043", "pw", "vijay", "BOTH");
@@ -56,18 +51,6 @@ public class PagesTest {
         String userUid = TestApp.loggedIn(server, "9876500042", "pw").get("uid");
         get(server, "/androidsaveServiceCommission?imei=" + TestApp.IMEI + "&service=Airtel&servicetype=STV&commission=1.5&minimumcrd=10&remark=x&userid="
                 + userUid + "&usertype=USER");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static ListView list(HomeActivity home, int count) throws Exception {
-        final ListView list = page(home).findViewById(R.id.rv_category);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-        TestApp.layout(list);
-        return list;
     }
 
     private static int commissionsShown() throws Exception {
@@ -81,12 +64,12 @@ public class PagesTest {
         TestApp.loggedIn(server, "9876500043", "pw");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         openFromDrawer(home, 5);
-        ListView list = list(home, 1);
+        ListView list = TestApp.listShowing(home, 1);
         assertEquals("prakash", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
         ((EditText) page(home).findViewById(R.id.et_search)).setText("Airtel");
-        list(home, 0);
+        TestApp.listShowing(home, 0);
         ((EditText) page(home).findViewById(R.id.et_search)).setText("jio");
-        list = list(home, 1);
+        list = TestApp.listShowing(home, 1);
         list.getChildAt(0).findViewById(R.id.tv_viewmore).performClick();
         waitFor(() -> dialogWith(R.id.tv_viewcommissionexpect) != null);
         Dialog details = dialogWith(R.id.tv_viewcommissionexpect);
@@ -95,7 +78,7 @@ public class PagesTest {
         assertEquals(1, commissionsShown());
 
         openFromDrawer(home, 6);
-        list = list(home, 1);
+        list = TestApp.listShowing(home, 1);
         assertEquals("uma", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
     }
 
@@ -104,9 +87,9 @@ public class PagesTest {
         TestApp.loggedIn(server, "9876500042", "pw");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         openFromDrawer(home, 8);
-        ListView list = list(home, 2);
+        ListView list = TestApp.listShowing(home, 2);
         ((EditText) page(home).findViewById(R.id.et_search)).setText("prakash");
-        list = list(home, 1);
+        list = TestApp.listShowing(home, 1);
         list.getChildAt(0).findViewById(R.id.tv_viewmore).performClick();
         waitFor(() -> dialogWith(R.id.tv_name1) != null);
         assertEquals("9876500041", ((TextView) dialogWith(R.id.tv_contact1).findViewById(R.id.tv_contact1)).getText().toString());
@@ -114,7 +97,7 @@ public class PagesTest {
         assertEquals("the provider's own commissions", 1, commissionsShown());
 
         openFromDrawer(home, 7);
-        list = list(home, 2);
+        list = TestApp.listShowing(home, 2);
         assertEquals("uma", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
     }
 

@@ -15,13 +15,12 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mellatix.mobileapp.bonrixrechargegrid.R;
+import com.mellatix.mobileapp.bonrixrechargegrid.BackendTest;
 import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
 import com.mellatix.mobileapp.bonrixrechargegrid.activity.HomeActivity;
 import com.mellatix.mobileapp.bonrixrechargegrid.activity.LoginActivity;
 import com.mellatix.mobileapp.bonrixrechargegrid.chat.ChatActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-
-import backendstub.BackendServer;
 
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.app;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.dialogWith;
@@ -43,20 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Pushes into the Notifications page, the FCM token, and chat. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagingTest {
+public class MessagingTest extends BackendTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        TestApp.prepareDevice(true);
-        server = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static RemoteMessage push(String title, String message, String sender, String icon) {
         RemoteMessage.Builder builder = new RemoteMessage.Builder("local@fcm").addData("title", title).addData("message", message);
