@@ -49,11 +49,11 @@ public class HomeTest extends BackendTest {
         String kiranUid = TestApp.loggedIn(server, "9876500022", "pw22").get("uid");
         get(server, "/androidsaveServiceCommission?imei=" + TestApp.IMEI + "&service=Jio&servicetype=RR&commission=2.5&minimumcrd=10&remark=x&userid="
                 + kiranUid + "&usertype=PROVIDER");
-        TestApp.loggedIn(server, "9876500021", "pw21");
+        TestApp.loggedIn(server, "9876500023", "pw23");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View page = page(home);
         final RecyclerView list = page.findViewById(R.id.rv_category);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2); // the providers, not lata
 
         get(server, "/androidregisterUserAdmin?username=mohan&password=pw&email=m%40mail.example&companyName=M&name=Mohan&address=A"
                 + "&number=9876500024&city=Pune&state=MH&usertype=BOTH&sub=DEMO&apitype=DEMO&validity=2027-12-31");
@@ -108,7 +108,7 @@ public class HomeTest extends BackendTest {
 
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final RecyclerView list = page(again).findViewById(R.id.rv_category);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         HomeActivity.img_menu.performClick();
         page(again);
         assertEquals("BOTH", again.getSharedPreferences(Constants.PREF_NAME, 0).getString(Constants.CHILD_USER_TYPE, ""));

@@ -14,6 +14,7 @@ import com.mellatix.mobileapp.bonrixrechargegrid.R;
 import com.mellatix.mobileapp.bonrixrechargegrid.BackendTest;
 import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
 import com.mellatix.mobileapp.bonrixrechargegrid.activity.HomeActivity;
+import com.mellatix.mobileapp.bonrixrechargegrid.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -28,6 +30,7 @@ import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.get;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.page;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +60,13 @@ public class OfferTest extends BackendTest {
     private void commissionJobs(String mobile, String type, int menuItem) throws Exception {
         TestApp.registerUser(server, mobile, "pw", "owner" + type, type);
         Map<String, String> user = TestApp.loggedIn(server, mobile, "pw");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestApp.openFromDrawer(home, menuItem);
+        waitFor(() -> Constants.Error_DNF.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("an empty page keeps the user logged in", home.isFinishing());
         get(server, "/androidsaveServiceCommission?imei=" + TestApp.IMEI + "&service=Jio&servicetype=RR&commission=2.5&minimumcrd=10&remark=x&userid="
                 + user.get("uid") + "&usertype=" + type);
         String mine = "/androidgetServiceCommission?imei=" + TestApp.IMEI + "&usertype=" + type + "&pid=" + user.get("uid");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestApp.openFromDrawer(home, menuItem);
         ListView list = TestApp.listShowing(home, 1);
         assertEquals("Jio", ((TextView) list.getChildAt(0).findViewById(R.id.tv_servicename)).getText().toString());

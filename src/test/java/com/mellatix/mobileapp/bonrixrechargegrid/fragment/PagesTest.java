@@ -61,25 +61,27 @@ public class PagesTest extends BackendTest {
 
     @Test
     public void commissionSearchesListFilterAndShowDetails() throws Exception {
-        TestApp.loggedIn(server, "9876500043", "pw");
+        TestApp.loggedIn(server, "9876500041", "pw");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         openFromDrawer(home, 5);
         ListView list = TestApp.listShowing(home, 1);
-        assertEquals("prakash", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
-        ((EditText) page(home).findViewById(R.id.et_search)).setText("Airtel");
+        assertEquals("a provider sees the users' expectations", "uma", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
+        ((EditText) page(home).findViewById(R.id.et_search)).setText("Jio");
         TestApp.listShowing(home, 0);
-        ((EditText) page(home).findViewById(R.id.et_search)).setText("jio");
+        ((EditText) page(home).findViewById(R.id.et_search)).setText("airtel");
         list = TestApp.listShowing(home, 1);
         list.getChildAt(0).findViewById(R.id.tv_viewmore).performClick();
         waitFor(() -> dialogWith(R.id.tv_viewcommissionexpect) != null);
         Dialog details = dialogWith(R.id.tv_viewcommissionexpect);
-        assertEquals("9876500041", ((TextView) details.findViewById(R.id.tv_contact1)).getText().toString());
+        assertEquals("9876500042", ((TextView) details.findViewById(R.id.tv_contact1)).getText().toString());
         details.findViewById(R.id.tv_viewcommissionexpect).performClick();
         assertEquals(1, commissionsShown());
 
-        openFromDrawer(home, 6);
-        list = TestApp.listShowing(home, 1);
-        assertEquals("uma", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
+        TestApp.loggedIn(server, "9876500042", "pw");
+        HomeActivity userHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        openFromDrawer(userHome, 6);
+        list = TestApp.listShowing(userHome, 1);
+        assertEquals("a user sees the providers' offers", "prakash", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
     }
 
     @Test

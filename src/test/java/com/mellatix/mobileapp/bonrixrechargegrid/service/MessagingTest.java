@@ -97,18 +97,15 @@ public class MessagingTest extends BackendTest {
     @Test
     public void chatFromTheDirectorySendsToBothSidesAndAsksForThePush() throws Exception {
         TestApp.registerUser(server, "9876500053", "pw", "hari", "PROVIDER");
-        TestApp.registerUser(server, "9876500054", "pw", "indu", "PROVIDER");
+        TestApp.registerUser(server, "9876500054", "pw", "indu", "USER");
         TestApp.loggedIn(server, "9876500054", "pw");
         TestApp.loggedIn(server, "9876500053", "pw");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final RecyclerView directory = page(home).findViewById(R.id.rv_category);
-        waitFor(() -> directory.getAdapter() != null && directory.getAdapter().getItemCount() == 2);
+        waitFor(() -> directory.getAdapter() != null && directory.getAdapter().getItemCount() == 1);
         TestApp.layout(directory);
-        View row = null;
-        for (int i = 0; i < 2; i++) {
-            View candidate = directory.findViewHolderForAdapterPosition(i).itemView;
-            row = "indu".equals(((TextView) candidate.findViewById(R.id.tv_username)).getText().toString()) ? candidate : row;
-        }
+        View row = directory.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("indu", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
         final ImageView chatIcon = row.findViewById(R.id.chat);
         waitFor(() -> chatIcon.getVisibility() == View.VISIBLE);
         chatIcon.performClick();
