@@ -190,14 +190,13 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
 
-                // This filters on every text change. myOfferAdapter is only assigned after a list
-                // load has returned at least one row.
-                myOfferAdapter.getFilter().filter(s);
             }
 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-
+                // This filters on every text change. myOfferAdapter is only assigned after a list
+                // load has returned at least one row.
+                myOfferAdapter.getFilter().filter(s);
             }
         });
         swiperefresh(rootView);
@@ -412,7 +411,7 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                     et_commission.setError("Valid Commission");
                 } else {
                     addServiceCommision = Constants.BASE_URL + Constants.addCommission
-                            .replace("<service>", sservicename)
+                            .replace("<service>", URLEncoder.encode(sservicename))
                             .replace("<servicetype>", sservicetype)
                             .replace("<commission>", commision)
                             .replace("<minimumcrd>", minamount)
@@ -1002,7 +1001,7 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                             .replace("<minimumcrd>", minamount)
                             .replace("<imei>", Utils.getIMEI(getActivity()))
                             .replace("<comid>", comid)
-                            .replace("<remark>", notes);
+                            .replace("<remark>", URLEncoder.encode(notes));
 
                     if (!Utils.isNetworkAvailable(getActivity())) {
                         Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();

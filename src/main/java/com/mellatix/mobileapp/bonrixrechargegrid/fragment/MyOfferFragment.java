@@ -195,11 +195,11 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                myOfferAdapter.getFilter().filter(s);
 
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                myOfferAdapter.getFilter().filter(s);
             }
         });
         swiperefresh(v);
@@ -356,11 +356,11 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
                                 if (notesString.length() == 0) {
                                     tv_comission.setError("Valid Commission");
                                 } else {
-                                    // Only the remark is URL-encoded. Service, type, commission
+                                    // The service name and the remark are URL-encoded. Type, commission
                                     // and minimum amount are inserted into the query exactly as
                                     // selected or typed.
                                     addServiceCommision = Constants.BASE_URL + Constants.addCommission
-                                            .replace("<service>", serviceName)
+                                            .replace("<service>", URLEncoder.encode(serviceName))
                                             .replace("<servicetype>", serviceType)
                                             .replace("<commission>", comitionString)
                                             .replace("<minimumcrd>", minArmountString)
@@ -2061,14 +2061,13 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
                         if (notesString.length() == 0) {
                             tv_comission.setError("Valid Notes");
                         } else {
-                            // These values go into the query as typed, without URL encoding,
-                            // unlike the remark in the add request.
+                            // The remark is URL-encoded, as in the add request.
                             editCommissionUrl = Constants.BASE_URL + Constants.editCommission
                                     .replace("<commission>", comitionString)
                                     .replace("<minimumcrd>", minArmountString)
                                     .replace("<imei>", Utils.getIMEI(getActivity()))
                                     .replace("<comid>", comid)
-                                    .replace("<remark>", notesString);
+                                    .replace("<remark>", URLEncoder.encode(notesString));
                             if (!Utils.isNetworkAvailable(getActivity())) {
                                 Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();
                             } else {

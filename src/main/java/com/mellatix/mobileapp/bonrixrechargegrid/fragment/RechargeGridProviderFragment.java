@@ -109,7 +109,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
         // Hides the toolbar's search icon; this screen filters through et_search.
         HomeActivity.img_search.setVisibility(View.GONE);
         initComponent(view);
-        ((HomeActivity) getActivity()).textViewToolBarTitle.setText(R.string.rechargegriduser);
+        ((HomeActivity) getActivity()).textViewToolBarTitle.setText(R.string.rechargegridprovider);
         // This screen always lists users of type "PROVIDER".
         UserList("PROVIDER");
         return view;

@@ -75,14 +75,20 @@ public class OfferTest extends BackendTest {
         Dialog add = ShadowDialog.getLatestDialog();
         final Spinner services = add.findViewById(R.id.spinner_service);
         waitFor(() -> services.getAdapter() != null && services.getAdapter().getCount() > 2);
-        services.setSelection(2);
+        services.setSelection(3);
+        assertEquals("Vodafone Idea", services.getSelectedItem().toString());
         ((Spinner) add.findViewById(R.id.spinner_servicetype)).setSelection(3);
         ((EditText) add.findViewById(R.id.tv_name1)).setText("3.5");
         ((EditText) add.findViewById(R.id.tv_website1)).setText("100");
-        ((EditText) add.findViewById(R.id.tv_contact1)).setText("fast");
+        ((EditText) add.findViewById(R.id.tv_contact1)).setText("Weekend offer");
         add.findViewById(R.id.btn_save).performClick();
         list = TestApp.listShowing(home, 2);
-        assertTrue(get(server, mine).contains("\"servicename\":\"" + services.getSelectedItem() + "\",\"servicetype\":\"DTH\""));
+        assertTrue(get(server, mine).contains("\"servicename\":\"Vodafone Idea\",\"servicetype\":\"DTH\""));
+        ((EditText) page(home).findViewById(R.id.et_search)).setText("Vodafone");
+        assertEquals("the search filters as typed", "Vodafone Idea",
+                ((TextView) TestApp.listShowing(home, 1).getChildAt(0).findViewById(R.id.tv_servicename)).getText().toString());
+        ((EditText) page(home).findViewById(R.id.et_search)).setText("");
+        list = TestApp.listShowing(home, 2);
 
         list.getChildAt(1).findViewById(R.id.tv_viewmore).performClick();
         menu(R.id.action_edit);
@@ -91,6 +97,7 @@ public class OfferTest extends BackendTest {
         ((EditText) edit.findViewById(R.id.tv_name1)).setText("4.25");
         edit.findViewById(R.id.btn_save).performClick();
         waitFor(() -> get(server, mine).contains("\"commission\":\"4.25\""));
+        assertTrue(get(server, mine).contains("\"notes\":\"Weekend offer\""));
 
         list = TestApp.listShowing(home, 2);
         list.getChildAt(1).findViewById(R.id.tv_viewmore).performClick();

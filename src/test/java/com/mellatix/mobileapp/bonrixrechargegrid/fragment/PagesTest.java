@@ -81,6 +81,7 @@ public class PagesTest extends BackendTest {
         HomeActivity userHome = Robolectric.buildActivity(HomeActivity.class).setup().get();
         openFromDrawer(userHome, 6);
         list = TestApp.listShowing(userHome, 1);
+        assertEquals("Commission Search", userHome.textViewToolBarTitle.getText().toString());
         assertEquals("a user sees the providers' offers", "prakash", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
     }
 
@@ -90,6 +91,7 @@ public class PagesTest extends BackendTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         openFromDrawer(home, 8);
         ListView list = TestApp.listShowing(home, 2);
+        assertEquals("Recharge Grid Providers", home.textViewToolBarTitle.getText().toString());
         ((EditText) page(home).findViewById(R.id.et_search)).setText("prakash");
         list = TestApp.listShowing(home, 1);
         list.getChildAt(0).findViewById(R.id.tv_viewmore).performClick();
