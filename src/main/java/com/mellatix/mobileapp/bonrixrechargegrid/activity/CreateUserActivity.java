@@ -96,6 +96,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
     private void initComponent() {
 
 
+        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
@@ -236,8 +237,8 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                                 .replace("<city>", city)
                                 .replace("<state>", circle)
                                 .replace("<usertype>", usertpe)
-                                .replace("<sub>", subs)
-                                .replace("<apitype>",apitype)
+                                .replace("<sub>", URLEncoder.encode(subs))
+                                .replace("<apitype>",URLEncoder.encode(apitype))
                                 .replace("<validity>", date);
 
                 if(!Utils.isNetworkAvailable(CreateUserActivity.this))

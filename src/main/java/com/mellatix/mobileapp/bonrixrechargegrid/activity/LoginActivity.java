@@ -440,7 +440,7 @@ public class LoginActivity extends AppCompatActivity implements
                             mFirebaseDatabase.child(mobilenumber).child("email").setValue(username);
                             mFirebaseDatabase.child(mobilenumber).child("name").setValue(username);
                             mFirebaseDatabase.child(mobilenumber).child("usertype").setValue(usertype);
-                            mFirebaseDatabase.child(mobilenumber).child("usernumber").setValue(mobile);
+                            mFirebaseDatabase.child(mobilenumber).child("usernumber").setValue(mobilenumber);
                             mFirebaseDatabase.child(mobilenumber).child("imei").setValue(Utils.getIMEI(LoginActivity.this));
 
                             Utils.hideLoadingDialog();
@@ -462,7 +462,7 @@ public class LoginActivity extends AppCompatActivity implements
                             userDetails.put("fcmkey", regId);
                             userDetails.put("imei", Utils.getIMEI(LoginActivity.this));
                             userDetails.put("name", username);
-                            userDetails.put("uid", mobile);
+                            userDetails.put("uid", mobilenumber);
                             userDetails.put("password", password);
                             userDetails.put("usertype", usertype);
                             userDetails.put("usernumber", mobilenumber);

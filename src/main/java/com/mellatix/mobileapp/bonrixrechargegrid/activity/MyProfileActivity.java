@@ -192,13 +192,13 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 String sUsername = URLEncoder.encode(et_username.getText().toString().trim());
                 String sName = URLEncoder.encode(et_name.getText().toString().trim());
                 String sMobile = URLEncoder.encode(et_mobile.getText().toString().trim());
-                String sEmail = URLEncoder.encode(et_email.getText().toString().trim());
-                String sCmpName = URLEncoder.encode(et_company.getText().toString().trim());
-                String sWebsite = URLEncoder.encode(et_website.getText().toString().trim());
-                String sAddress = URLEncoder.encode(et_address.getText().toString().trim());
-                String sApiType = URLEncoder.encode(sp_apitype.getSelectedItem().toString().trim());
-                String sCity = URLEncoder.encode(et_city.getText().toString().trim());
-                String sCircle = URLEncoder.encode(et_circle.getText().toString().trim());
+                String sEmail = et_email.getText().toString().trim();
+                String sCmpName = et_company.getText().toString().trim();
+                String sWebsite = et_website.getText().toString().trim();
+                String sAddress = et_address.getText().toString().trim();
+                String sApiType = sp_apitype.getSelectedItem().toString().trim();
+                String sCity = et_city.getText().toString().trim();
+                String sCircle = et_circle.getText().toString().trim();
                 String sAbout = URLEncoder.encode(et_abt.getText().toString().trim());
 
                 if (sEmail.length() == 0) {
@@ -231,7 +231,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                             .replace("<imei>", Utils.getIMEI(MyProfileActivity.this))
                             .replace("<cmpname>", (URLEncoder.encode(sCmpName)))
                             .replace("<email>", URLEncoder.encode(sEmail))
-                            .replace("<state>", URLEncoder.encode(state))
+                            .replace("<state>", URLEncoder.encode(sCircle))
                             .replace("<apitype>", URLEncoder.encode(sApiType))
                             .replace("<website>", (URLEncoder.encode(sWebsite)));
                     if (!Utils.isNetworkAvailable(MyProfileActivity.this)) {
@@ -289,7 +289,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 if (OldPassword.length() == 0) {
                     et_username.setError("Valid Old Password");
                     return;
-                } else if (NewPassword.length() == 10) {
+                } else if (NewPassword.length() == 0) {
                     et_mobile.setError("Valid New Password");
                     return;
                 } else {

@@ -155,7 +155,7 @@ public class SplashActivity extends AppCompatActivity implements FullCallback {
      * onRequestPermissionsResult.
      */
     @Override
-    public void result(ArrayList<PermissionEnum> permissionsGranted, ArrayList<PermissionEnum> permissionsDenied, ArrayList<PermissionEnum> permissionsGrantedAgain, ArrayList<PermissionEnum> permissionsNeverAskAgain) {
+    public void result(ArrayList<PermissionEnum> permissionsGranted, ArrayList<PermissionEnum> permissionsDenied, ArrayList<PermissionEnum> permissionsNeverAskAgain, ArrayList<PermissionEnum> permissionsAsked) {
         boolean gotoSettings = !permissionsNeverAskAgain.isEmpty();
         boolean shouldExit = !permissionsDenied.isEmpty();
         if (gotoSettings && shouldExit) {

@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +38,7 @@ import java.util.Map;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.get;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,16 +74,25 @@ public class AccountTest extends BackendTest {
         ((EditText) activity.findViewById(R.id.et_mobile)).setText("9876500012");
         ((EditText) activity.findViewById(R.id.et_date)).setText("2027-12-31");
         ((Spinner) activity.findViewById(R.id.spinner_ordertype)).setSelection(1);
-        ((Spinner) activity.findViewById(R.id.spinner_apitype)).setSelection(4);
-        ((Spinner) activity.findViewById(R.id.spinner_subscription)).setSelection(4);
+        ((Spinner) activity.findViewById(R.id.spinner_apitype)).setSelection(1); // THIRD PARTY
+        ((Spinner) activity.findViewById(R.id.spinner_subscription)).setSelection(3); // MELLATIX MASTER
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        activity.findViewById(R.id.btn_register).performClick();
+        assertNull("offline: a snackbar, no request", shadowOf(activity).peekNextStartedActivity());
+        network.setActiveNetworkInfo(online);
         activity.findViewById(R.id.btn_register).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("User Register successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(get(server, "/rechargegridandroidcheck?fcmid=&imei=1&mobileno=9876500012&password=neha").contains("Your IMEI Not Verified"));
+        assertTrue(get(server, "/getallusers?usertype=PROVIDER").contains(
+                "\"expiredate\":\"2027-12-31\",\"subscription\":\"MELLATIX MASTER\",\"apitype\":\"THIRD PARTY\""));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the uploaded logo as a device does
     public void profileLoadsSavesChangesPasswordAndLogo() throws Exception {
         TestApp.registerUser(server, "9876500013", "pw13", "meena", "USER");
         Map<String, String> user = TestApp.loggedIn(server, "9876500013", "pw13");
@@ -86,17 +103,23 @@ public class AccountTest extends BackendTest {
         activity.findViewById(R.id.settings_status_btn).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.slidepanelchildtwo_topviewtwo).getVisibility());
         ((EditText) activity.findViewById(R.id.et_city)).setText("Nashik");
+        ((EditText) activity.findViewById(R.id.et_circle)).setText("Gujarat");
+        ((EditText) activity.findViewById(R.id.et_company)).setText("Meena Mobile Point");
         ((EditText) activity.findViewById(R.id.et_website)).setText("meena.example");
         activity.findViewById(R.id.btn_update).performClick();
         String detail = "/androidviewDetailInfosingleusernew?userid=" + user.get("uid");
         waitFor(() -> get(server, detail).contains("\"city\":\"Nashik\""));
+        assertTrue(get(server, detail).contains("\"email\":\"meena@mail.example\",\"cmpname\":\"Meena Mobile Point\""));
+        assertTrue(get(server, detail).contains("\"state\":\"Gujarat\""));
 
         activity.findViewById(R.id.settings_change_password).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.tv_name1)).setText("pw13");
-        ((EditText) dialog.findViewById(R.id.tv_website1)).setText("newpw13");
         dialog.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> get(server, "/rechargegridandroidcheck?fcmid=&imei=" + TestApp.IMEI + "&mobileno=9876500013&password=newpw13")
+        assertEquals("Valid New Password", ((EditText) dialog.findViewById(R.id.tv_website1)).getError().toString());
+        ((EditText) dialog.findViewById(R.id.tv_website1)).setText("meenaPass1");
+        dialog.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> get(server, "/rechargegridandroidcheck?fcmid=&imei=" + TestApp.IMEI + "&mobileno=9876500013&password=meenaPass1")
                 .contains("User Is Exists"));
 
         File picked = new File(activity.getCacheDir(), "picked.png");
@@ -112,6 +135,8 @@ public class AccountTest extends BackendTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         waitFor(() -> "Image Uploaded successfully...".equals(ShadowToast.getTextOfLatestToast()));
+        ImageView shown = activity.findViewById(R.id.settings_image);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 600);
         assertEquals(MyProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         String logo = get(server, detail).replaceAll(".*\"clogo\":\"([^\"]*)\".*", "$1");
         assertTrue(get(server, "/" + logo).length() > 100);

@@ -75,6 +75,7 @@ public class LoginTest extends BackendTest {
         waitFor(() -> record[0] != null);
         assertEquals("asha", ((Map<?, ?>) record[0]).get("name"));
         assertEquals(TestApp.IMEI, ((Map<?, ?>) record[0]).get("imei"));
+        assertEquals("9876500001", ((Map<?, ?>) record[0]).get("uid"));
     }
 
     @Test

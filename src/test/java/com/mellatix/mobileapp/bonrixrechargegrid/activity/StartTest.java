@@ -2,8 +2,11 @@ package com.mellatix.mobileapp.bonrixrechargegrid.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.mellatix.mobileapp.bonrixrechargegrid.R;
 import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
@@ -15,12 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.app;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.prepareDevice;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,24 @@ public class StartTest {
         shadowOf(app()).grantPermissions(request.requestedPermissions);
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
         assertEquals(LoginActivity.class.getName(), TestApp.nextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelAfterADenialClosesTheSplashWithNoOtherDialog() {
+        prepareDevice(true);
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        for (String permission : request.requestedPermissions) {
+            shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        AlertDialog needed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Permission needed", ((TextView) needed.findViewById(R.id.alertTitle)).getText().toString());
+        needed.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        assertSame("no Permission Request over a closing splash", needed, ShadowDialog.getLatestDialog());
     }
 
     @Test
