@@ -76,8 +76,9 @@ public class AccountTest extends BackendTest {
         ((Spinner) activity.findViewById(R.id.spinner_ordertype)).setSelection(1);
         ((Spinner) activity.findViewById(R.id.spinner_apitype)).setSelection(1); // THIRD PARTY
         ((Spinner) activity.findViewById(R.id.spinner_subscription)).setSelection(3); // MELLATIX MASTER
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo online = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
         activity.findViewById(R.id.btn_register).performClick();
         assertNull("offline: a snackbar, no request", shadowOf(activity).peekNextStartedActivity());
