@@ -56,7 +56,11 @@ public final class TestApp {
     }
 
     /** What a device gives: the permissions granted, an IMEI, the manifest's content providers. */
-    public static void prepareDevice(boolean welcomeSeen) {
+    public static void prepareDevice(boolean welcomeSeen) throws Exception {
+        // FileProvider keeps each authority's folders in a static cache, which outlives a test's storage.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.mellatix.mobileapp.bonrixrechargegrid.firebaseinitprovider");
@@ -147,6 +151,7 @@ public final class TestApp {
 
     /** Registers a user through the admin call and verifies this device's IMEI for it. */
     public static void registerUser(BackendServer server, String mobile, String password, String username, String type) throws Exception {
+        password = java.net.URLEncoder.encode(password, "UTF-8");
         get(server, "/androidregisterUserAdmin?username=" + username + "&password=" + password + "&email=" + username
                 + "%40mail.example&companyName=" + username + "Co&name=" + username + "&address=Main+Road&number=" + mobile
                 + "&city=Pune&state=Maharashtra&usertype=" + type + "&sub=DEMO&apitype=DEMO&validity=2027-12-31");

@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -231,7 +232,7 @@ public class LoginActivity extends AppCompatActivity implements
                     removeLoginDetails();
                 }
 
-                loginUrl = Constants.BASE_URL + Constants.loginURL.replace("<fcmid>", regId).replace("<imei>", Utils.getIMEI(LoginActivity.this)).replace("<password>", password).replace("<mobileno>", username);
+                loginUrl = Constants.BASE_URL + Constants.loginURL.replace("<fcmid>", regId).replace("<imei>", Utils.getIMEI(LoginActivity.this)).replace("<password>", URLEncoder.encode(password)).replace("<mobileno>", username);
 
                 if (!Utils.isNetworkAvailable(LoginActivity.this)) {
                     Toast.makeText(this, Constants.Internet_Error, Toast.LENGTH_SHORT).show();
@@ -384,6 +385,7 @@ public class LoginActivity extends AppCompatActivity implements
                     e.printStackTrace();
                     Log.e(TAG, "Exception :" + e);
                     Toast.makeText(LoginActivity.this, "Something wrong from server, Please try again.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if (Status.equalsIgnoreCase("True")) {
@@ -433,7 +435,7 @@ public class LoginActivity extends AppCompatActivity implements
                         if (dataSnapshot.hasChild(mobilenumber)) { //TODO: user already exists, only update the stored details
                             Log.e(TAG, "User alredy register but update FCM Token.....");
                             PrefManager.saveUserNumber(mobilenumber, LoginActivity.this);
-                            mFirebaseDatabase.child(mobilenumber).child("password").setValue(password);
+                            mFirebaseDatabase.child(mobilenumber).child("password").setValue(Utils.passwordHash(mobilenumber, password));
                             mFirebaseDatabase.child(mobilenumber).child("entrydate").setValue(Utils.getCurrentDate());
                             mFirebaseDatabase.child(mobilenumber).child("fcmkey").setValue(regId);
                             mFirebaseDatabase.child(mobilenumber).child("companyname").setValue(username);
@@ -463,7 +465,7 @@ public class LoginActivity extends AppCompatActivity implements
                             userDetails.put("imei", Utils.getIMEI(LoginActivity.this));
                             userDetails.put("name", username);
                             userDetails.put("uid", mobilenumber);
-                            userDetails.put("password", password);
+                            userDetails.put("password", Utils.passwordHash(mobilenumber, password));
                             userDetails.put("usertype", usertype);
                             userDetails.put("usernumber", mobilenumber);
                             userDetails.put("image", "default");
@@ -473,8 +475,6 @@ public class LoginActivity extends AppCompatActivity implements
 
                             mFirebaseDatabase.child(mobilenumber).setValue(userDetails);
 
-                            startActivity(new Intent(LoginActivity.this, HomeActivity.class));
-                            finish();
                             Toast.makeText(LoginActivity.this, "User Register successfull!", Toast.LENGTH_SHORT).show();
                             Toast.makeText(LoginActivity.this, R.string.welcome, Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
@@ -487,6 +487,7 @@ public class LoginActivity extends AppCompatActivity implements
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         Log.e(TAG, "DatabaseError....." + databaseError.toString());
+                        Utils.hideLoadingDialog();
                     }
                 });
     }
@@ -637,6 +638,7 @@ public class LoginActivity extends AppCompatActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "Exception :" + e);
+                    Message = "";
                 }
 
                 if (Message.contentEquals("User Is Exists")) {
@@ -758,6 +760,7 @@ public class LoginActivity extends AppCompatActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "Exception :" + e);
+                    Status = "False";
                 }
 
                 if (Status.equalsIgnoreCase("True")) {
@@ -857,6 +860,7 @@ public class LoginActivity extends AppCompatActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "Exception :" + e);
+                    Status = "False";
                 }
 
                 if (Status.equalsIgnoreCase("True")) {
@@ -962,6 +966,7 @@ public class LoginActivity extends AppCompatActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "Exception :" + e);
+                    Status = "False";
                 }
 
                 if (Status.contentEquals("True")) {

@@ -185,6 +185,9 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 startActivityForResult(Intent.createChooser(galleryIntent, "SELECT IMAGE"), GALLERY_PICK);
             }
         });
+        if (view == btn_changeimage) {
+            btn_changeimage.performClick();
+        }
 
         btn_update.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -316,7 +319,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         int index = 0;
 
         for (int i = 0; i < api_Type.length; i++) {
-            if (myString.equalsIgnoreCase(api_Type[i])) {
+            if (api_Type[i].equalsIgnoreCase(myString)) {
                 index = i;
                 break;
             }
@@ -396,6 +399,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
             while ((len = in.read(buf)) >= 0) {
                 bos.write(buf, 0, len);
             }
+            in.close();
 
             byte[] bytes = bos.toByteArray();
             HttpClient httpclient = new DefaultHttpClient();
@@ -422,7 +426,9 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
         } catch (Exception exception) {
             exception.printStackTrace();
-            Toast.makeText(MyProfileActivity.this, "Image not Uploaded, Please try again...", Toast.LENGTH_SHORT).show();
+            // runs on the upload's worker thread: the failure toast is left to the UI thread below
+            status = "False";
+            mProgressDialog.dismiss();
             Log.e(TAG, "Exception--->" + exception);
         }
         runOnUiThread(new Runnable() {
@@ -738,6 +744,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                     e.printStackTrace();
                     Log.e(TAG, "Exception :" + e);
                     Toast.makeText(MyProfileActivity.this, "Something wrong from server, Please try again.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if (Status.equalsIgnoreCase("True")) {

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.mellatix.mobileapp.bonrixrechargegrid.R;
 import com.mellatix.mobileapp.bonrixrechargegrid.permissionutils.AskagainCallback;
 import com.mellatix.mobileapp.bonrixrechargegrid.permissionutils.FullCallback;
+import com.mellatix.mobileapp.bonrixrechargegrid.permissionutils.PermissionConstant;
 import com.mellatix.mobileapp.bonrixrechargegrid.permissionutils.PermissionEnum;
 import com.mellatix.mobileapp.bonrixrechargegrid.permissionutils.PermissionManager;
 import com.mellatix.mobileapp.bonrixrechargegrid.permissionutils.PermissionUtils;
@@ -166,9 +169,10 @@ public class SplashActivity extends AppCompatActivity implements FullCallback {
                     .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Runs the whole permission check again. If both permissions are now
-                            // granted, the screen opens directly.
-                            askRequiredPermissions();
+                            // A permission in never-ask-again gets no system prompt: the app's
+                            // settings open, and the whole check runs again on return.
+                            startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                    Uri.fromParts("package", getPackageName(), null)), PermissionConstant.KEY_PERMISSION);
                         }
                     }).setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                         @Override
@@ -178,6 +182,13 @@ public class SplashActivity extends AppCompatActivity implements FullCallback {
                         }
                     });
             dialog.show();
+        }
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PermissionConstant.KEY_PERMISSION) {
+            askRequiredPermissions();
         }
     }
     /**

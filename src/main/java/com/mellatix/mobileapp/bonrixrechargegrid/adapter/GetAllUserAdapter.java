@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.annotation.RequiresApi;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
@@ -68,6 +69,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -246,9 +248,9 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.Cu
 
                         String key = null;
 
-                        // This expects an "fcmkey" child under the user's node. The key is passed
-                        // to ChatActivity as its string form.
-                        key = dataSnapshot.child(model.getMobilenumber()).child("fcmkey").getValue().toString();
+                        // The "fcmkey" child under the user's node is passed to ChatActivity as its
+                        // string form; a node without one passes an empty key.
+                        key = Objects.toString(dataSnapshot.child(model.getMobilenumber()).child("fcmkey").getValue(), "");
 
 
                         Intent chat = new Intent(mContext, ChatActivity.class);
@@ -423,7 +425,7 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.Cu
 
                                 String key = null;
 
-                                key = dataSnapshot.child(model.getMobilenumber()).child("fcmkey").getValue().toString();
+                                key = Objects.toString(dataSnapshot.child(model.getMobilenumber()).child("fcmkey").getValue(), "");
 
 
                                 Intent chat = new Intent(mContext, ChatActivity.class);
@@ -718,10 +720,9 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.Cu
 
     public void saveBitmap(Bitmap bitmap) {
         Date d1 = new Date();
-        // The file name uses the 12-hour "hh" field with no AM/PM marker. Two captures in the same
-        // second, or exactly twelve hours apart on the same day, get the same name, and the later
-        // one overwrites the earlier.
-        CharSequence now = DateFormat.format("yyyy_MM_dd_hh_mm_ss", d1);
+        // The file name uses the 24-hour "HH" field. Two captures in the same second get the same
+        // name, and the later one overwrites the earlier.
+        CharSequence now = DateFormat.format("yyyy_MM_dd_HH_mm_ss", d1);
         File imagePath;
         String s1;
         s1 = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -743,7 +744,7 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.Cu
             fos.close();
             Toast.makeText(mContext, "Screenshot saved...", Toast.LENGTH_SHORT).show();
             Log.e(TAG, "path... " + imagePath);
-            Uri uri = Uri.fromFile(imagePath);
+            Uri uri = FileProvider.getUriForFile(mContext, Constants.FILE_PROVIDER, imagePath);
 
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
@@ -751,6 +752,7 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.Cu
             share.putExtra(Intent.EXTRA_SUBJECT, "");
             share.putExtra(Intent.EXTRA_TEXT, "");
             share.putExtra(Intent.EXTRA_STREAM, uri);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try {
                 // If no app can take an image share, a toast is shown instead of letting the

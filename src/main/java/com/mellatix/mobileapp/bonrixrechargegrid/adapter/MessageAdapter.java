@@ -80,20 +80,17 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MainView
             String msg_time = c.getTime();
 
             Log.e(TAG, "msg_type...." + msg_type);
-            // A value listener on users/<from> stays attached after this call returns. It fires
-            // again whenever that user node changes.
+            // The time is the bound message's, set now, so a recycled row shows no other time.
+            viewHolder.messagmeTime.setText(msg_time);
+            // users/<from> is read once per bind; no listener stays attached.
             mUserDatabase = FirebaseDatabase.getInstance().getReference().child("users").child(from_user);
-            mUserDatabase.addValueEventListener(new ValueEventListener() {
+            mUserDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Both the name and thumb_image children must exist. getValue() returns null
                     // for a missing child, and toString then throws.
                     String name = dataSnapshot.child("name").getValue().toString();
                     String image = dataSnapshot.child("thumb_image").getValue().toString();
-
-
-                    // The time text is filled only when the user lookup returns, not at bind time.
-                    viewHolder.messagmeTime.setText(msg_time);
                 }
 
                 @Override
@@ -122,19 +119,17 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MainView
 
             Log.e(TAG, "msg_type...." + msg_type);
 
-            // A value listener on users/<from> stays attached after this call returns. It fires
-            // again whenever that user node changes.
+            // The time is the bound message's, set now, so a recycled row shows no other time.
+            viewHolder.messagmeTime.setText(msg_time);
+            // users/<from> is read once per bind; no listener stays attached.
             mUserDatabase = FirebaseDatabase.getInstance().getReference().child("users").child(from_user);
-            mUserDatabase.addValueEventListener(new ValueEventListener() {
+            mUserDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Both the name and thumb_image children must exist. getValue() returns null
                     // for a missing child, and toString then throws.
                     String name = dataSnapshot.child("name").getValue().toString();
                     String image = dataSnapshot.child("thumb_image").getValue().toString();
-
-
-                    viewHolder.messagmeTime.setText(msg_time);
                 }
 
                 @Override

@@ -27,6 +27,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -559,7 +560,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "Exception :" + e);
-
+                    Status = ""; // an unreadable answer opens neither dialog
                 }
 
 
@@ -797,10 +798,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             outputFile.mkdirs();
         }
 
-        // hh is the 12-hour field with no AM/PM marker, so a save at 2:05:09 in the afternoon
-        // yields ..._02_05_09.jpg, the same name as 2:05:09 that morning. FileOutputStream
+        // HH is the 24-hour field, so only two saves in the same second share a name; FileOutputStream
         // truncates, so the later write replaces the earlier file.
-        String path = mPath + "/" + DateFormat.format("yyyy_MM_dd_hh_mm_ss", now) + ".jpg";
+        String path = mPath + "/" + DateFormat.format("yyyy_MM_dd_HH_mm_ss", now) + ".jpg";
         File outfile = new File(path);
 
         try {
@@ -812,13 +812,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             Toast.makeText(mContext, "Screenshot saved...", Toast.LENGTH_SHORT).show();
             Log.e(TAG,"path... "+ outfile);
-            Uri uri = Uri.fromFile(outfile);
+            Uri uri = FileProvider.getUriForFile(mContext, Constants.FILE_PROVIDER, outfile);
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.setType("image/*");
             share.putExtra(Intent.EXTRA_SUBJECT, "");
             share.putExtra(Intent.EXTRA_TEXT, "");
             share.putExtra(Intent.EXTRA_STREAM, uri);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try {
                 mContext.startActivity(Intent.createChooser(share, "Share Screenshot"));

@@ -304,8 +304,8 @@ public class ViewSellRequestAdapter extends RecyclerView.Adapter<ViewSellRequest
                 JSONObject jsonObject = null;
                 try {
                     JSONObject jsonObj = new JSONObject(response);
-                    // Status is read again after the catch below. If parsing fails before this
-                    // line, Status keeps the value set by the previous response.
+                    // Status is read again after the catch below, which clears it when parsing
+                    // fails, so an unreadable answer shows the no-data toast.
                     Status = jsonObj.getString("Status");
                     Message = jsonObj.getString("Message").trim();
                     if (Status.equalsIgnoreCase("True")) {
@@ -328,6 +328,7 @@ public class ViewSellRequestAdapter extends RecyclerView.Adapter<ViewSellRequest
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "Exception :" + e);
+                    Status = "";
                 }
                 // There are three outcomes. "True" opens the details dialog, "false" opens the
                 // invalid IMEI dialog, and any other value shows the no-data toast.

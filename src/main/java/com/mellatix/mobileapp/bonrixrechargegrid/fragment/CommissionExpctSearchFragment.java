@@ -35,6 +35,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.annotation.RequiresApi;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -272,6 +273,9 @@ public class CommissionExpctSearchFragment extends BaseFragment {
             super.onPostExecute(s);
             Log.e(TAG, "AsyncCheckCode response : " + s);
             Utils.hideLoadingDialog();
+            if (!isAdded()) { // the user left the screen while the list loaded
+                return;
+            }
 
             if (s == null) {
                 Toast.makeText(getActivity(), Constants.Error_SERVER, Toast.LENGTH_SHORT).show();
@@ -495,10 +499,9 @@ public class CommissionExpctSearchFragment extends BaseFragment {
         if (!imageFile.exists()) {
             imageFile.mkdirs();
         }
-        // The name uses the 12-hour "hh", so 14:05:09 and 02:05:09 on the same day give the same
-        // file name. Saving twice within one second also produces the same name, which replaces
-        // the earlier file.
-        mPath = mPath + "/" + android.text.format.DateFormat.format("yyyy_MM_dd_hh_mm_ss", now) + ".jpg";
+        // The name uses the 24-hour "HH". Saving twice within one second produces the same name,
+        // which replaces the earlier file.
+        mPath = mPath + "/" + android.text.format.DateFormat.format("yyyy_MM_dd_HH_mm_ss", now) + ".jpg";
         imageFile = new File(mPath);
         try {
             FileOutputStream outputStream = new FileOutputStream(imageFile);
@@ -509,13 +512,14 @@ public class CommissionExpctSearchFragment extends BaseFragment {
             outputStream.close();
             Toast.makeText(getActivity(), "Screenshot saved...", Toast.LENGTH_SHORT).show();
             Log.e(TAG, "path... " + imageFile);
-            Uri uri = Uri.fromFile(imageFile);
+            Uri uri = FileProvider.getUriForFile(getActivity(), Constants.FILE_PROVIDER, imageFile);
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("image/*");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
             sendIntent.putExtra(Intent.EXTRA_TEXT, "");
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 // The chooser is started inside its own try block, so a missing receiver shows a
                 // toast instead of ending the share.
@@ -788,10 +792,10 @@ public class CommissionExpctSearchFragment extends BaseFragment {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     Log.e(TAG, "Exception :" + exception);
+                    Status = "";
                 }
-                // Status is a field shared by all three tasks. If parsing fails before it is
-                // assigned, the status left over from an earlier response decides whether this
-                // dialog opens.
+                // Status is a field shared by all three tasks. If parsing fails, the catch clears
+                // it, so no dialog opens with an earlier response's data.
                 if ("True".equalsIgnoreCase(Status)) {
                     dialogViewMore = new Dialog(getActivity());
                     Window dialogWindow = dialogViewMore.getWindow();

@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -44,6 +45,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -105,7 +107,7 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
     Activity activity;
     public String deleteCommision, addServiceCommision;
     public String publishTextCommisionURL, userProfileURL;
-    public ArrayList<CommisionSearchModel> getviewSellRequestList;
+    public ArrayList<CommisionSearchModel> getviewSellRequestList = new ArrayList<>();
     public PopupMenu popup;
     AlertDialog.Builder alertDialog;
     Dialog dialogViewMore, dialogEdit, dialogAddCommission, dialogallCommision;
@@ -195,8 +197,10 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 // This filters on every text change. myOfferAdapter is only assigned after a list
-                // load has returned at least one row.
-                myOfferAdapter.getFilter().filter(s);
+                // load has returned at least one row; before that there is nothing to filter.
+                if (myOfferAdapter != null) {
+                    myOfferAdapter.getFilter().filter(s);
+                }
             }
         });
         swiperefresh(rootView);
@@ -406,15 +410,15 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                 } else if (commision.length() == 0) {
                     et_commission.setError("Valid Commission");
                 } else if (minamount.length() == 0) {
-                    et_commission.setError("Valid Commission");
+                    et_minamount.setError("Valid Min Amount");
                 } else if (notes.length() == 0) {
-                    et_commission.setError("Valid Commission");
+                    et_notes.setError("Valid Notes");
                 } else {
                     addServiceCommision = Constants.BASE_URL + Constants.addCommission
                             .replace("<service>", URLEncoder.encode(sservicename))
                             .replace("<servicetype>", sservicetype)
-                            .replace("<commission>", commision)
-                            .replace("<minimumcrd>", minamount)
+                            .replace("<commission>", URLEncoder.encode(commision))
+                            .replace("<minimumcrd>", URLEncoder.encode(minamount))
                             .replace("<imei>", Utils.getIMEI(getActivity()))
                             .replace("<remark>", URLEncoder.encode(notes))
                             .replace("<userid>", Utils.getUsertID(getActivity()))
@@ -765,14 +769,14 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
      */
     public void saveBitmap(Bitmap bitmap) {
         Date date = new Date();
-        CharSequence format = DateFormat.format("yyyy_MM_dd_hh_mm_ss", date);
+        CharSequence format = DateFormat.format("yyyy_MM_dd_HH_mm_ss", date);
         String mPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/rechargeGrid";
         File folder = new File(mPath);
         if (!folder.exists()) {
             folder.mkdirs();
         }
 
-        // The name looks like commission_yyyy_MM_dd_hh_mm_ss.jpg with hh on a 12-hour clock. A
+        // The name looks like commission_yyyy_MM_dd_HH_mm_ss.jpg with HH on a 24-hour clock. A
         // second save in the same second writes over the first file.
         String image_name = mPath + "/commission_" + format + ".jpg";
         File imageFile = new File(image_name);
@@ -809,7 +813,7 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
      */
     public void saveBitmapShare(Bitmap bitmap) {
         Date date = new Date();
-        CharSequence format = DateFormat.format("yyyy_MM_dd_hh_mm_ss", date);
+        CharSequence format = DateFormat.format("yyyy_MM_dd_HH_mm_ss", date);
         String mPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/rechargeGrid";
         File folder = new File(mPath);
         if (!folder.exists()) {
@@ -827,8 +831,9 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
             Log.e(TAG, "path... " + imageFile);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/jpeg");
-            Uri screenshotUri = Uri.parse(imageFile.toString());
+            Uri screenshotUri = FileProvider.getUriForFile(getActivity(), Constants.FILE_PROVIDER, imageFile);
             share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try {
                 startActivity(Intent.createChooser(share, "Select"));
@@ -845,7 +850,7 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Uploads the image whose location was last stored in uri. The progress dialog opened here is
-     * only dismissed inside doFileUpload, after the server has answered.
+     * only dismissed inside doFileUpload, after the server has answered or the upload has failed.
      */
     private class PostTaskUploadfile extends AsyncTask<String, Integer, String> {
         @Override
@@ -897,6 +902,7 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
             while ((n = fis.read(buf)) >= 0) {
                 bos.write(buf, 0, n);
             }
+            fis.close();
             byte[] bbuf = bos.toByteArray();
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(BASE_URL);
@@ -928,7 +934,14 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), "Image not Uploaded, Please try again...", Toast.LENGTH_SHORT).show();
+            status = "False";
+            mProgressDialog.dismiss();
+            // this runs on the upload task's thread: the toast is shown on the UI thread
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getActivity(), "Image not Uploaded, Please try again...", Toast.LENGTH_SHORT).show();
+                }
+            });
             Log.e(TAG, "Exception--->" + e);
         }
         boolean flag;
@@ -997,8 +1010,8 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                     et_notes.setError("Valid Notes");
                 } else {
                     editCommissionUrl = Constants.BASE_URL + Constants.editCommission
-                            .replace("<commission>", commision)
-                            .replace("<minimumcrd>", minamount)
+                            .replace("<commission>", URLEncoder.encode(commision))
+                            .replace("<minimumcrd>", URLEncoder.encode(minamount))
                             .replace("<imei>", Utils.getIMEI(getActivity()))
                             .replace("<comid>", comid)
                             .replace("<remark>", URLEncoder.encode(notes));
@@ -1328,14 +1341,13 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                     imgEmailAction.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (tv_email1.getText().length() <= 0) {
+                            if (TextUtils.isEmpty(email)) {
                                 Toast.makeText(getActivity(), "Email not available", Toast.LENGTH_SHORT).show();
                             } else {
                                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
                                         Uri.fromParts("mailto", email, null));
 
-                                // The subject is passed as the string's resource id.
-                                emailIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                                emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                                 startActivity(emailIntent);
                             }
                         }
@@ -1660,10 +1672,11 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                     Message = jobj.getString("Message");
                 } catch (Exception e) {
                     Log.e(TAG, "Exception.... " + e);
+                    Status = "False";
+                    Message = "Something wrong from server, Please try again.";
                 }
 
-                // If the response could not be parsed, Status and Message keep their values from
-                // the previous response.
+                // A response that could not be parsed counts as a failure with a server-error message.
                 if (Status.equalsIgnoreCase("True")) {
                     Toast.makeText(getActivity(), Message, Toast.LENGTH_SHORT).show();
                     dialogEdit.dismiss();
@@ -1761,6 +1774,8 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                     Message = jobj.getString("Message");
                 } catch (Exception e) {
                     Log.e(TAG, "Exception.... " + e);
+                    Status = "False";
+                    Message = "Something wrong from server, Please try again.";
                 }
                 if (Status.equalsIgnoreCase("True")) {
                     Toast.makeText(getActivity(), Message, Toast.LENGTH_SHORT).show();
@@ -2030,6 +2045,8 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                     Message = jobj.getString("Message");
                 } catch (Exception e) {
                     Log.e(TAG, "Exception.... " + e);
+                    Status = "False";
+                    Message = "Something wrong from server, Please try again.";
                 }
                 if (Status.equalsIgnoreCase("True")) {
                     Toast.makeText(getActivity(), Message, Toast.LENGTH_SHORT).show();
@@ -2113,6 +2130,8 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                     Message = jobj.getString("Message");
                 } catch (Exception e) {
                     Log.e(TAG, "Exception.... " + e);
+                    Status = "False";
+                    Message = "Something wrong from server, Please try again.";
                 }
                 // Both outcomes show the server message, close the add dialog and reload.
                 if (Status.equalsIgnoreCase("True")) {

@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -45,6 +46,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -106,7 +108,7 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
     MyOfferAdapter myOfferAdapter;
     MyOfferAdapterNEW myOfferAdapterNEW;
     ArrayList<String> service;
-    public ArrayList<CommisionSearchModel> getviewSellRequestList;
+    public ArrayList<CommisionSearchModel> getviewSellRequestList = new ArrayList<>();
     private SharedPreferences mPrefs;
     private EditText et_search;
     public ListView rv_userList;
@@ -199,7 +201,9 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                myOfferAdapter.getFilter().filter(s);
+                if (myOfferAdapter != null) {
+                    myOfferAdapter.getFilter().filter(s);
+                }
             }
         });
         swiperefresh(v);
@@ -351,10 +355,10 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
                             tv_comission.setError("Valid Commission");
                         } else {
                             if (minArmountString.length() == 0) {
-                                tv_comission.setError("Valid Commission");
+                                tv_minamount.setError("Valid Min Amount");
                             } else {
                                 if (notesString.length() == 0) {
-                                    tv_comission.setError("Valid Commission");
+                                    tv_notes.setError("Valid Notes");
                                 } else {
                                     // The service name and the remark are URL-encoded. Type, commission
                                     // and minimum amount are inserted into the query exactly as
@@ -362,8 +366,8 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
                                     addServiceCommision = Constants.BASE_URL + Constants.addCommission
                                             .replace("<service>", URLEncoder.encode(serviceName))
                                             .replace("<servicetype>", serviceType)
-                                            .replace("<commission>", comitionString)
-                                            .replace("<minimumcrd>", minArmountString)
+                                            .replace("<commission>", URLEncoder.encode(comitionString))
+                                            .replace("<minimumcrd>", URLEncoder.encode(minArmountString))
                                             .replace("<imei>", Utils.getIMEI(getActivity()))
                                             .replace("<remark>", URLEncoder.encode(notesString))
                                             .replace("<userid>", Utils.getUsertID(getActivity()))
@@ -773,12 +777,12 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
                     imgEmail.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (tv_email1.getText().length() <= 0) {
+                            if (TextUtils.isEmpty(email)) {
                                 Toast.makeText(getActivity(), "Email not available", Toast.LENGTH_SHORT).show();
                             } else {
                                 Intent Email = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                                         "mailto", email, null));
-                                Email.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                                Email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                                 startActivity(Email);
                             }
                         }
@@ -1253,10 +1257,11 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
 
                 } catch (Exception ex) {
                     Log.e(TAG, "Exception.... " + ex);
-
+                    Status = "False";
+                    Message = "Something wrong from server, Please try again.";
                 }
-                // Status and Message are shared fragment fields. If this response cannot be
-                // parsed, they still hold the values from an earlier request.
+                // Status and Message are shared fragment fields; a response that cannot be parsed
+                // sets them to a failure with a server-error message.
                 if (Status.equalsIgnoreCase("True")) {
                     Toast.makeText(getActivity(), Message, Toast.LENGTH_SHORT).show();
                     // Either outcome closes the add dialog and replaces the fragment with a new
@@ -1435,7 +1440,8 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
 
                 } catch (Exception ex) {
                     Log.e(TAG, "Exception.... " + ex);
-
+                    Status = "False";
+                    Message = "Something wrong from server, Please try again.";
                 }
                 if (Status.equalsIgnoreCase("True")) {
                     Toast.makeText(getActivity(), Message, Toast.LENGTH_SHORT).show();
@@ -1535,7 +1541,8 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
 
                 } catch (Exception ex) {
                     Log.e(TAG, "Exception.... " + ex);
-
+                    Status = "False";
+                    Message = "Something wrong from server, Please try again.";
                 }
                 if (Status.equalsIgnoreCase("True")) {
                     Toast.makeText(getActivity(), Message, Toast.LENGTH_SHORT).show();
@@ -1619,7 +1626,8 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
 
                 } catch (Exception ex) {
                     Log.e(TAG, "Exception.... " + ex);
-
+                    Status = "False";
+                    Message = "Something wrong from server, Please try again.";
                 }
                 if (Status.equalsIgnoreCase("True")) {
                     Toast.makeText(getActivity(), Message, Toast.LENGTH_SHORT).show();
@@ -1798,10 +1806,10 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
     public void saveBitmap(Bitmap bitmap) {
         Date date = new Date();
         String dirpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/rechargeGrid";
-        // File names have one-second resolution and use the 12-hour hh field with no AM/PM marker.
+        // File names have one-second resolution and use the 24-hour HH field.
         // A save that produces an existing name replaces that file, because FileOutputStream
         // truncates it.
-        String extr = dirpath + File.separator + "commission_"+ DateFormat.format("yyyy_MM_dd_hh_mm_ss", date) + ".jpg";
+        String extr = dirpath + File.separator + "commission_"+ DateFormat.format("yyyy_MM_dd_HH_mm_ss", date) + ".jpg";
         File imagePath = new File(dirpath);
         // The mkdirs result is not checked. If the folder cannot be created, FileOutputStream
         // throws FileNotFoundException, which is caught below.
@@ -1846,7 +1854,7 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
     public void saveBitmapShare(Bitmap bitmap) {
         Date date = new Date();
         String dirpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/rechargeGrid";
-        String extr = dirpath + File.separator + DateFormat.format("yyyy_MM_dd_hh_mm_ss", date) + ".jpg";
+        String extr = dirpath + File.separator + DateFormat.format("yyyy_MM_dd_HH_mm_ss", date) + ".jpg";
         File imagePath = new File(dirpath);
         if(!imagePath.exists()){
             imagePath.mkdirs();
@@ -1865,7 +1873,8 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
 
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("image/jpeg");
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath.toString()));
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), Constants.FILE_PROVIDER, imagePath));
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(Intent.createChooser(sharingIntent, "Select"));
             } catch (ActivityNotFoundException ex) {
@@ -1898,6 +1907,7 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
             // read returns -1 at end of file, which ends the copy.
             while ((len = in.read(buf)) >= 0)
                 bos.write(buf, 0, len);
+            in.close();
             byte[] data = bos.toByteArray();
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost postRequest = new HttpPost(FILE_UPLOAD_URL);
@@ -1928,7 +1938,14 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getActivity(), "Image not Uploaded, Please try again...", Toast.LENGTH_SHORT).show();
+            status = "False";
+            mProgressDialog.dismiss();
+            // this runs on the upload task's thread: the toast is shown on the UI thread
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getActivity(), "Image not Uploaded, Please try again...", Toast.LENGTH_SHORT).show();
+                }
+            });
             Log.e(TAG, "Exception--->" + e);
         }
         if (status.equalsIgnoreCase("True")) {
@@ -1939,7 +1956,8 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Uploads the file named by uri. The result string is the same whatever the outcome, and the
-     * progress dialog is dismissed from doFileUpload once the response has been read.
+     * progress dialog is dismissed from doFileUpload once the response has been read or the
+     * upload has failed.
      */
     private class PostTaskUploadfile extends AsyncTask<String, Integer, String> {
 
@@ -2056,15 +2074,15 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
                     tv_comission.setError("Valid Commission");
                 } else {
                     if (minArmountString.length() == 0) {
-                        tv_comission.setError("Valid Min Amount");
+                        tv_minamount.setError("Valid Min Amount");
                     } else {
                         if (notesString.length() == 0) {
-                            tv_comission.setError("Valid Notes");
+                            tv_notes.setError("Valid Notes");
                         } else {
                             // The remark is URL-encoded, as in the add request.
                             editCommissionUrl = Constants.BASE_URL + Constants.editCommission
-                                    .replace("<commission>", comitionString)
-                                    .replace("<minimumcrd>", minArmountString)
+                                    .replace("<commission>", URLEncoder.encode(comitionString))
+                                    .replace("<minimumcrd>", URLEncoder.encode(minArmountString))
                                     .replace("<imei>", Utils.getIMEI(getActivity()))
                                     .replace("<comid>", comid)
                                     .replace("<remark>", URLEncoder.encode(notesString));

@@ -39,6 +39,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
     private void addComponent() {
         btn_editprofile.setOnClickListener(this);
+        slidepanelchildtwo_topviewtwo.setOnClickListener(this);
     }
 
     void initComponent(View view) {

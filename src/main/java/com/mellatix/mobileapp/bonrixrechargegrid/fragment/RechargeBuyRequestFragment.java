@@ -289,17 +289,21 @@ public class RechargeBuyRequestFragment extends BaseFragment implements
             super.onPostExecute(s);
             Log.e(TAG, "AsyncCheckCode response : " + s);
             Utils.hideLoadingDialog();
+            if (!isAdded()) { // the user left the screen while the request ran
+                return;
+            }
             if (s == null) {
                 Toast.makeText(getActivity(), Constants.Error_SERVER,
                         Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    // If parsing fails, Status and Message keep whatever the previous response
-                    // set, or null on the first run. A null Status fails the "True" check below.
+                    // If parsing fails, the catch reports a failure with a server-error message.
                     JSONObject json = new JSONObject(s.trim());
                     Status = json.getString("Status");
                     Message = json.getString("Message");
                 } catch (Exception e) {
+                    Status = "False";
+                    Message = "Something wrong from server, Please try again.";
                 }
 
                 // The Status check is case-insensitive. Both outcomes show the server message and

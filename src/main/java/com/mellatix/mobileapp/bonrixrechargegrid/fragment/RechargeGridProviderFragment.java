@@ -34,6 +34,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -549,6 +550,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Log.e(TAG, "Exception :" + ex);
+                    Status = ""; // an unreadable answer opens no dialog
                 }
 
                 // The dialog opens only for a status of "True" in any letter case. "false" shows
@@ -908,9 +910,9 @@ public class RechargeGridProviderFragment extends BaseFragment {
         if (!imageDirectory.exists()) {
             imageDirectory.mkdirs();
         }
-        // The name is the current time to the second, for example ending in "_02_05_09.jpg" at
-        // 2:05:09. hh is the 12-hour field.
-        String mypath = mPath + "/" + DateFormat.format("yyyy_MM_dd_hh_mm_ss", now) + ".jpg";
+        // The name is the current time to the second, for example ending in "_14_05_09.jpg" at
+        // 14:05:09. HH is the 24-hour field.
+        String mypath = mPath + "/" + DateFormat.format("yyyy_MM_dd_HH_mm_ss", now) + ".jpg";
         File imageFile = new File(mypath);
         FileOutputStream outputStream = null;
         try {
@@ -922,7 +924,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
             outputStream.close();
             Toast.makeText(getActivity(), "Screenshot saved...", Toast.LENGTH_SHORT).show();
             Log.e(TAG, "path... " + mypath);
-            Uri uri = Uri.fromFile(imageFile);
+            Uri uri = FileProvider.getUriForFile(getActivity(), Constants.FILE_PROVIDER, imageFile);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/*");
@@ -930,6 +932,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
             intent.putExtra(Intent.EXTRA_TEXT, "");
             // The saved file is attached as the stream for the share chooser.
             intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(Intent.createChooser(intent, "Share Screenshot"));
             } catch (ActivityNotFoundException e) {

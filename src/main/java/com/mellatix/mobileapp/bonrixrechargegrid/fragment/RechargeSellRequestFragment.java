@@ -254,17 +254,21 @@ public class RechargeSellRequestFragment extends BaseFragment implements View.On
             super.onPostExecute(resultJson);
             Log.e(TAG, "AsyncCheckCode response : " + resultJson);
             Utils.hideLoadingDialog();
+            if (!isAdded()) { // the user left the screen while the request ran
+                return;
+            }
             // null means doInBackground failed in any of its ways, so there is no body to parse.
             if (resultJson == null) {
                 Toast.makeText(getActivity(), Constants.Error_SERVER, Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    // Parse errors are ignored, so the check below sees whatever Status and
-                    // Message hold after this block.
+                    // A parse error counts as a failure with a server-error message.
                     JSONObject objResponse = new JSONObject(resultJson.trim());
                     Status = objResponse.getString("Status");
                     Message = objResponse.getString("Message");
                 } catch (Exception e) {
+                    Status = "False";
+                    Message = "Something wrong from server, Please try again.";
                 }
 
                 // Both outcomes show the server Message and go back to HomeFragment in the same

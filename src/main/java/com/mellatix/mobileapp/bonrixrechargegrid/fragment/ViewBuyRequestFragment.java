@@ -76,6 +76,15 @@ public class ViewBuyRequestFragment extends BaseFragment {
         return v;
     }
 
+    /** The statics give up the screen with its views, so no closed activity is kept or written to. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activity = null;
+        rv_userList = null;
+        viewSellRequestAdapter = null;
+    }
+
     /**
      * Rebuilds the static userListURL from the given user type, then starts a load if the network
      * is up.
@@ -184,6 +193,9 @@ public class ViewBuyRequestFragment extends BaseFragment {
             super.onPostExecute(resultJson);
             Log.e(TAG, "AsyncCheckCode response : " + resultJson);
             Utils.hideLoadingDialog();
+            if (activity == null) { // the screen closed while loading
+                return;
+            }
             if (resultJson == null) {
                 Toast.makeText(activity, Constants.Error_SERVER, Toast.LENGTH_SHORT).show();
             } else {

@@ -93,6 +93,15 @@ public class ViewSellRequestFragment extends BaseFragment {
         }
     }
 
+    /** The statics give up the screen with its views, so no closed activity is kept or written to. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activity = null;
+        rv_userList = null;
+        viewSellRequestAdapter = null;
+    }
+
     private void initComponent(View v) {
         rv_userList = (RecyclerView) v.findViewById(R.id.rv_category);
         swiperefresh(v);
@@ -193,6 +202,9 @@ public class ViewSellRequestFragment extends BaseFragment {
             super.onPostExecute(s);
             Log.e(TAG, "AsyncCheckCode response : " + s);
             Utils.hideLoadingDialog();
+            if (activity == null) { // the screen closed while loading
+                return;
+            }
 
             // A null result shows Error_SERVER and leaves the current list on screen.
             if (s == null) {

@@ -10,10 +10,12 @@ public class Constants {
     public static String USER_MOBILENUM = "usermobilenum";
     public static String USER_NUMBER = "user_number";
     public static String CUSTOMER_LOGINSTATUS = "loginstatus";
-   public static  String BASE_URL = "http://api.topupservice.example";
-    public static  String NOTIFICATION_BASE_URL = "http://api.topupservice.example/";
+   public static  String BASE_URL = "https://api.topupservice.example";
+    public static  String NOTIFICATION_BASE_URL = "https://api.topupservice.example/";
     public static  String IMAGE_UPLOAD_POST_URL = "/androidchangelogo/";
     public static  String IMAGE_PUBLISH_UPLOAD_POST_URL = "/publishcomissionimage/";
+    /** The manifest's FileProvider, which hands the saved screenshots to the share targets. */
+    public static final String FILE_PROVIDER = "com.mellatix.mobileapp.bonrixrechargegrid.fileprovider";
 
 
     public static int POSITION;

@@ -30,6 +30,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -171,6 +172,22 @@ public class Utils {
         mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, 0);
         return mPrefs.getString(Constants.USER_ID, "");
 
+    }
+
+    /**
+     * SHA-256 (hex) of the password salted with the user's mobile number: what the shared users
+     * node keeps in place of the password itself.
+     */
+    public static String passwordHash(String mobileNumber, String password) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest((mobileNumber + ":" + password).getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void showInvalidImeiDialog(final Activity context) {

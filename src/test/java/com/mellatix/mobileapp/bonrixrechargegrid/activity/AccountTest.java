@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.mellatix.mobileapp.bonrixrechargegrid.R;
 import com.mellatix.mobileapp.bonrixrechargegrid.BackendTest;
 import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
+import com.mellatix.mobileapp.bonrixrechargegrid.utils.Constants;
+import com.mellatix.mobileapp.bonrixrechargegrid.utils.Utils;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -35,9 +37,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
+import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.app;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.get;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +131,27 @@ public class AccountTest extends BackendTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        activity.findViewById(R.id.settings_image_btn).performClick();
+        Constants.BASE_URL = "http://127.0.0.1:1"; // the upload fails: its message shows and the dialog closes
+        uploadLogo(activity, picked);
+        waitFor(() -> "Image not Uploaded, Please try again...".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Constants.BASE_URL = server.baseUrl();
+        uploadLogo(activity, picked);
+        waitFor(() -> "Image Uploaded successfully...".equals(ShadowToast.getTextOfLatestToast()));
+        ImageView shown = activity.findViewById(R.id.settings_image);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 600);
+        assertEquals(MyProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        String logo = get(server, detail).replaceAll(".*\"clogo\":\"([^\"]*)\".*", "$1");
+        assertTrue(get(server, "/" + logo).length() > 100);
+
+        app().getSharedPreferences(Constants.PREF_NAME, 0).edit().putString(Constants.USER_ID, "999").commit();
+        MyProfileActivity unknown = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        waitFor(() -> !Utils.myProgressDialog.isShowing()); // "User Not Found" has no Data: the form stays empty
+        assertEquals(0, ((Spinner) unknown.findViewById(R.id.spinner_ordertype)).getSelectedItemPosition());
+    }
+
+    /** One tap on the logo button opens the gallery; the picked image goes through the cropper to the upload. */
+    private static void uploadLogo(MyProfileActivity activity, File picked) {
         activity.findViewById(R.id.settings_image_btn).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -135,11 +159,5 @@ public class AccountTest extends BackendTest {
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
-        waitFor(() -> "Image Uploaded successfully...".equals(ShadowToast.getTextOfLatestToast()));
-        ImageView shown = activity.findViewById(R.id.settings_image);
-        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 600);
-        assertEquals(MyProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        String logo = get(server, detail).replaceAll(".*\"clogo\":\"([^\"]*)\".*", "$1");
-        assertTrue(get(server, "/" + logo).length() > 100);
     }
 }

@@ -29,6 +29,7 @@ import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.get;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,12 +51,13 @@ public class LoginTest extends BackendTest {
 
     @Test
     public void registeredUserLogsInToHomeAndIsWrittenToUsers() throws Exception {
-        TestApp.registerUser(server, "9876500001", "secret1", "asha", "PROVIDER");
+        TestApp.registerUser(server, "9876500001", "se&cret#1", "asha", "PROVIDER");
         final LoginActivity login = openLogin();
         assertEquals("API PROVIDER\n1", ((TextView) login.findViewById(R.id.tv_provider)).getText().toString());
-        logIn(login, "9876500001", "secret1");
+        logIn(login, "9876500001", "se&cret#1");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertNull("Home opens once", shadowOf(login).getNextStartedActivity());
 
         SharedPreferences prefs = app().getSharedPreferences(Constants.PREF_NAME, 0);
         assertEquals("PROVIDER", prefs.getString(Constants.USER_TYPE, ""));
@@ -76,6 +78,7 @@ public class LoginTest extends BackendTest {
         assertEquals("asha", ((Map<?, ?>) record[0]).get("name"));
         assertEquals(TestApp.IMEI, ((Map<?, ?>) record[0]).get("imei"));
         assertEquals("9876500001", ((Map<?, ?>) record[0]).get("uid"));
+        assertTrue("no password in plain text", ((String) ((Map<?, ?>) record[0]).get("password")).matches("[0-9a-f]{64}"));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.mellatix.mobileapp.bonrixrechargegrid.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
 
     @Test
-    public void firstRunShowsWelcomeThenSplash() {
+    public void firstRunShowsWelcomeThenSplash() throws Exception {
         prepareDevice(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent welcome = shadowOf(splash).getNextStartedActivity();
@@ -62,7 +64,7 @@ public class StartTest {
     }
 
     @Test
-    public void cancelAfterADenialClosesTheSplashWithNoOtherDialog() {
+    public void cancelAfterADenialClosesTheSplashWithNoOtherDialog() throws Exception {
         prepareDevice(true);
         shadowOf(app()).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -77,6 +79,30 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
         assertSame("no Permission Request over a closing splash", needed, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void allowAfterNeverAskAgainOpensTheAppSettingsAndChecksAgainOnReturn() throws Exception {
+        prepareDevice(true);
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Permission Request", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals("package:" + app().getPackageName(), settings.intent.getDataString());
+        splash._active = false;
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        shadowOf(splash).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(LoginActivity.class.getName(), TestApp.nextScreen(splash).getComponent().getClassName());
     }
 
     @Test

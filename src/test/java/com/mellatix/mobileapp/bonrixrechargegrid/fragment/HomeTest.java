@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.mellatix.mobileapp.bonrixrechargegrid.R;
 import com.mellatix.mobileapp.bonrixrechargegrid.BackendTest;
 import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
@@ -68,6 +69,10 @@ public class HomeTest extends BackendTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("kiran", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
         waitFor(() -> row.findViewById(R.id.chat).getVisibility() == View.VISIBLE);
+        FirebaseDatabase.getInstance().getReference("users").child("9876500022").child("fcmkey").setValue(null); // no token yet
+        row.findViewById(R.id.chat).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("", shadowOf(home).getNextStartedActivity().getStringExtra("fcmkey"));
         row.findViewById(R.id.rel).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.linemain).getVisibility());
 

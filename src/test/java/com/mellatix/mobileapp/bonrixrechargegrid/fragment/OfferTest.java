@@ -2,7 +2,11 @@ package com.mellatix.mobileapp.bonrixrechargegrid.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,6 +65,15 @@ public class OfferTest extends BackendTest {
         TestApp.registerUser(server, mobile, "pw", "owner" + type, type);
         Map<String, String> user = TestApp.loggedIn(server, mobile, "pw");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null); // offline, nothing loads: search and summary have no rows
+        TestApp.openFromDrawer(home, menuItem);
+        ((EditText) page(home).findViewById(R.id.et_search)).setText("Jio");
+        page(home).findViewById(R.id.fab_share).performClick();
+        assertEquals(Constants.Error_DNF, ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        ShadowToast.reset();
         TestApp.openFromDrawer(home, menuItem);
         waitFor(() -> Constants.Error_DNF.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse("an empty page keeps the user logged in", home.isFinishing());
@@ -121,6 +134,16 @@ public class OfferTest extends BackendTest {
         final ListView all = summary.findViewById(R.id.rv_category);
         assertEquals(2, all.getAdapter().getCount());
         TestApp.layout(summary.getWindow().getDecorView());
+        summary.findViewById(R.id.imgShareAction).performClick();
+        menu(R.id.action_image);
+        Intent image = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) image.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        Constants.BASE_URL = "http://127.0.0.1:1"; // a failed upload shows its message and closes its dialog
+        summary.findViewById(R.id.imgShareAction).performClick();
+        menu(R.id.action_publishimage);
+        waitFor(() -> "Image not Uploaded, Please try again...".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Constants.BASE_URL = server.baseUrl();
         summary.findViewById(R.id.imgShareAction).performClick();
         menu(R.id.action_publishimage);
         waitFor(() -> server.published.size() == 2);

@@ -15,6 +15,7 @@ import com.mellatix.mobileapp.bonrixrechargegrid.BackendTest;
 import com.mellatix.mobileapp.bonrixrechargegrid.TestApp;
 import com.mellatix.mobileapp.bonrixrechargegrid.activity.HomeActivity;
 import com.mellatix.mobileapp.bonrixrechargegrid.activity.MyProfileActivity;
+import com.mellatix.mobileapp.bonrixrechargegrid.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.openFromDrawer;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.page;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +117,13 @@ public class PagesTest extends BackendTest {
         form.findViewById(R.id.btn_sendrechargerequest).performClick();
     }
 
+    /** Sends the form and leaves the page at once, so that the answer comes to a closed page. */
+    private static void sendAndLeave(HomeActivity home) throws Exception {
+        fillRequest(page(home), "700");
+        home.getSupportFragmentManager().beginTransaction().remove(home.getSupportFragmentManager().findFragmentById(R.id.container)).commitNow();
+        waitFor(() -> !Utils.myProgressDialog.isShowing());
+    }
+
     private static View requestRow(HomeActivity home) throws Exception {
         final RecyclerView requests = page(home).findViewById(R.id.rv_category);
         waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getItemCount() == 1);
@@ -145,6 +154,7 @@ public class PagesTest extends BackendTest {
 
         openFromDrawer(userHome, 2);
         final View buyForm = page(userHome);
+        assertNull("a closed list keeps no activity", ViewSellRequestFragment.activity);
         fillRequest(buyForm, "300");
         waitFor(() -> page(userHome) != buyForm);
         TestApp.loggedIn(server, "9876500041", "pw");
@@ -152,6 +162,12 @@ public class PagesTest extends BackendTest {
         openFromDrawer(providerHome, 4);
         row = requestRow(providerHome);
         assertEquals("300", ((TextView) row.findViewById(R.id.tv_amount)).getText().toString().replaceAll("\\D", ""));
+        openFromDrawer(providerHome, 1);
+        page(providerHome);
+        assertNull(ViewBuyRequestFragment.activity);
+        sendAndLeave(providerHome);
+        openFromDrawer(providerHome, 2);
+        sendAndLeave(providerHome);
     }
 
     @Test

@@ -1,5 +1,10 @@
 package com.mellatix.mobileapp.bonrixrechargegrid.service;
 
+import com.mellatix.mobileapp.bonrixrechargegrid.adapter.MessageAdapter;
+import com.mellatix.mobileapp.bonrixrechargegrid.model.Messages;
+import android.os.Looper;
+import java.util.ArrayList;
+import java.util.List;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -125,6 +130,23 @@ public class MessagingTest extends BackendTest {
         View bubble = messages.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("hello indu", ((TextView) bubble.findViewById(R.id.message_text_layout)).getText().toString());
         assertEquals(0, messages.getAdapter().getItemViewType(0));
+
+        // A row bound again to another message shows that message's time at once.
+        List<Messages> two = new ArrayList<>();
+        for (String time : new String[]{"10:00 AM", "11:00 AM"}) {
+            Messages message = new Messages();
+            message.setFrom("9876500053");
+            message.setType("text");
+            message.setMsg_type("sender");
+            message.setTime(time);
+            two.add(message);
+        }
+        MessageAdapter adapter = new MessageAdapter(two, chat);
+        MessageAdapter.MainViewHolder holder = adapter.createViewHolder(messages, 0);
+        adapter.bindViewHolder(holder, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("11:00 AM", ((TextView) holder.itemView.findViewById(R.id.time_text_layout)).getText().toString());
 
         final Object[] theirs = new Object[1];
         FirebaseDatabase.getInstance().getReference("messages/9876500054/9876500053").addListenerForSingleValueEvent(new ValueEventListener() {
