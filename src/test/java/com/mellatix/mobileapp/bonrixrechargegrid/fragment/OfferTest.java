@@ -148,6 +148,12 @@ public class OfferTest extends BackendTest {
         menu(R.id.action_publishimage);
         waitFor(() -> server.published.size() == 2);
         assertTrue(get(server, "/" + server.published.get(1).get("file")).length() > 100);
+        list = TestApp.listShowing(home, 2); // the summary has loaded the profile: a row's e-mail goes to its address
+        list.getChildAt(0).findViewById(R.id.tv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgEmailAction).performClick();
+        Intent mail = shadowOf(home).getNextStartedActivity();
+        assertEquals("owner" + type + "@mail.example", mail.getData().getSchemeSpecificPart());
+        assertEquals(home.getString(R.string.app_name), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         list = TestApp.listShowing(home, 2);
         list.getChildAt(0).findViewById(R.id.tv_viewmore).performClick();

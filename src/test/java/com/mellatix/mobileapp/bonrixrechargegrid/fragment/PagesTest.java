@@ -1,9 +1,12 @@
 package com.mellatix.mobileapp.bonrixrechargegrid.fragment;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.dialogWith;
 import static com.mellatix.mobileapp.bonrixrechargegrid.TestApp.get;
@@ -76,6 +80,14 @@ public class PagesTest extends BackendTest {
         waitFor(() -> dialogWith(R.id.tv_viewcommissionexpect) != null);
         Dialog details = dialogWith(R.id.tv_viewcommissionexpect);
         assertEquals("9876500042", ((TextView) details.findViewById(R.id.tv_contact1)).getText().toString());
+        View decor = details.getWindow().getDecorView(); // the screenshot is the dialog on a phone-sized screen
+        decor.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 320, 480);
+        details.findViewById(R.id.imgShareAction).performClick();
+        PopupMenu share = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(share).getOnMenuItemClickListener().onMenuItemClick(share.getMenu().findItem(R.id.action_image));
+        Intent screenshot = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) screenshot.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         details.findViewById(R.id.tv_viewcommissionexpect).performClick();
         assertEquals(1, commissionsShown());
 
