@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -171,8 +169,7 @@ public class SplashActivity extends AppCompatActivity implements FullCallback {
                         public void onClick(DialogInterface dialog, int which) {
                             // A permission in never-ask-again gets no system prompt: the app's
                             // settings open, and the whole check runs again on return.
-                            startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                    Uri.fromParts("package", getPackageName(), null)), PermissionConstant.KEY_PERMISSION);
+                            startActivityForResult(PermissionUtils.openApplicationSettings(getPackageName()), PermissionConstant.KEY_PERMISSION);
                         }
                     }).setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                         @Override

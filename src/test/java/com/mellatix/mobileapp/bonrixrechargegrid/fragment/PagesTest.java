@@ -129,11 +129,13 @@ public class PagesTest extends BackendTest {
         form.findViewById(R.id.btn_sendrechargerequest).performClick();
     }
 
-    /** Sends the form and leaves the page at once, so that the answer comes to a closed page. */
+    /** Sends the form and opens another page at once: the late answer leaves that page alone. */
     private static void sendAndLeave(HomeActivity home) throws Exception {
         fillRequest(page(home), "700");
-        home.getSupportFragmentManager().beginTransaction().remove(home.getSupportFragmentManager().findFragmentById(R.id.container)).commitNow();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.container, new AboutUsFragment()).commitNow();
         waitFor(() -> !Utils.myProgressDialog.isShowing());
+        page(home);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AboutUsFragment);
     }
 
     private static View requestRow(HomeActivity home) throws Exception {
