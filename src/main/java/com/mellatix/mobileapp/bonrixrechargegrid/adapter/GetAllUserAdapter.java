@@ -1026,6 +1026,7 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.Cu
 
 
                 } catch (Exception e) {
+                    Toast.makeText(mContext, Constants.Error_SERVER, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -369,7 +369,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     commissionArrayList.clear();
 
                     // A non-JSON body or any missing key lands in the catch at the end of this
-                    // block, which does nothing, so the list stays empty with no message.
+                    // block, which shows the server-error toast; the list stays empty.
                     JSONObject jsonObject_result = new JSONObject(s);
                     Status = jsonObject_result.getString("Status");
                     Message = jsonObject_result.getString("Message").trim();
@@ -413,7 +413,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
                     }
 
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    Toast.makeText(mContext, Constants.Error_SERVER, Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
@@ -803,8 +805,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         String path = mPath + "/" + DateFormat.format("yyyy_MM_dd_HH_mm_ss", now) + ".jpg";
         File outfile = new File(path);
 
-        try {
-            FileOutputStream outputStream = new FileOutputStream(outfile);
+        try (FileOutputStream outputStream = new FileOutputStream(outfile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();

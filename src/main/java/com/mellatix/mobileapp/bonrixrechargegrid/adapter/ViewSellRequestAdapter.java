@@ -549,7 +549,7 @@ public class ViewSellRequestAdapter extends RecyclerView.Adapter<ViewSellRequest
                         Utils.showInvalidImeiDialog((Activity) mContext);
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(mContext, Constants.Error_SERVER, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -40,6 +40,10 @@ public class GcmMessageDataSource {
         database = helper.getWritableDatabase();
     }
 
+    public void close() {
+        helper.close();
+    }
+
     public long insertMessage(FcmMessage message) {
         ContentValues values = new ContentValues();
         values.put("title", message.getTitle());

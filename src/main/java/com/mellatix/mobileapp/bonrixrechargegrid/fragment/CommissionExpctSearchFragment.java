@@ -323,6 +323,7 @@ public class CommissionExpctSearchFragment extends BaseFragment {
                         Utils.showInvalidImeiDialog(getActivity());
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), Constants.Error_SERVER, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -503,8 +504,7 @@ public class CommissionExpctSearchFragment extends BaseFragment {
         // which replaces the earlier file.
         mPath = mPath + "/" + android.text.format.DateFormat.format("yyyy_MM_dd_HH_mm_ss", now) + ".jpg";
         imageFile = new File(mPath);
-        try {
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
+        try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
             // 100 is the highest JPEG quality, which gives the least compression.
             int quality = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);

@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment {
                         Utils.showInvalidImeiDialog(((FragmentActivity) activity));
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(activity, Constants.Error_SERVER, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -48,6 +48,7 @@ public class NotificationFragment extends BaseFragment {
         gcmMessageDataSource = new GcmMessageDataSource(getActivity());
         gcmMessageDataSource.open();
         List list = gcmMessageDataSource.get("1000");
+        gcmMessageDataSource.close();
         Log.e(TAG, "Size..." + list.size());
         try {
             if (list.size() <= 0) {

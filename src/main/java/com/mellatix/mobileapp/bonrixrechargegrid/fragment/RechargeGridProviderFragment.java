@@ -914,9 +914,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
         // 14:05:09. HH is the 24-hour field.
         String mypath = mPath + "/" + DateFormat.format("yyyy_MM_dd_HH_mm_ss", now) + ".jpg";
         File imageFile = new File(mypath);
-        FileOutputStream outputStream = null;
-        try {
-            outputStream = new FileOutputStream(imageFile);
+        try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
             // 100 is the highest JPEG quality, so compression loss is minimal.
             int quality = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);

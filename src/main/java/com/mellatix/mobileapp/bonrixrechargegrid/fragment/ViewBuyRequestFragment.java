@@ -250,6 +250,7 @@ public class ViewBuyRequestFragment extends BaseFragment {
                     }
 
                 } catch (Exception e) {
+                    Toast.makeText(activity, Constants.Error_SERVER, Toast.LENGTH_SHORT).show();
                 }
             }
         }

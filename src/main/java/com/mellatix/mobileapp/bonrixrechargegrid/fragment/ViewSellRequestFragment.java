@@ -218,8 +218,8 @@ public class ViewSellRequestFragment extends BaseFragment {
                     getviewSellRequestList.clear();
                     // trim drops the trailing "\n" added while reading.
                     JSONObject mainJsonObject = new JSONObject(s.trim());
-                    // A missing Status or Message throws and is caught below, so nothing on screen
-                    // changes.
+                    // A missing Status or Message throws and is caught below, which shows the
+                    // server-error toast and changes nothing else on screen.
                     Status = mainJsonObject.getString("Status");
                     Message = mainJsonObject.getString("Message");
 
@@ -262,6 +262,7 @@ public class ViewSellRequestFragment extends BaseFragment {
                         Utils.showInvalidImeiDialog(activity);
                     }
                 } catch (Exception e) {
+                    Toast.makeText(activity, Constants.Error_SERVER, Toast.LENGTH_SHORT).show();
                 }
             }
         }

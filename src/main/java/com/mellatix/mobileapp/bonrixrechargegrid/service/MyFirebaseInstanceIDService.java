@@ -35,6 +35,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
         GcmMessageDataSource dataSource = new GcmMessageDataSource(this);
         dataSource.open();
         dataSource.insertMessage(message);
+        dataSource.close();
     }
 
     private static String valueOf(Map<String, String> data, String key) {
