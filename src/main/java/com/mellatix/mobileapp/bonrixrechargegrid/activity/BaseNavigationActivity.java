@@ -140,100 +140,100 @@ public class BaseNavigationActivity extends AppCompatActivity {
   public void openHomePage() {
     // Every call creates a new instance and adds another back stack entry. Opening the same page
     // twice leaves two entries.
-    Fragment ratingDetailFragment = new HomeFragment();
+    Fragment fragment = new HomeFragment();
     String className = HomeFragment.class.getName();
-    replaceFragment1(ratingDetailFragment, R.id.container, className);
+    replaceFragment1(fragment, R.id.container, className);
   }
 
   //Open Recharge sell request Page
   public void openRechargeSellRequestPage() {
-    Fragment ratingDetailFragment = new RechargeSellRequestFragment();
+    Fragment fragment = new RechargeSellRequestFragment();
     String className = RechargeSellRequestFragment.class.getName();
-    replaceFragment1(ratingDetailFragment, R.id.container, className);
+    replaceFragment1(fragment, R.id.container, className);
   }
 
   //Open Recharge buy request Page
   public void openRechargeBuyRequestPage() {
-    Fragment ratingDetailFragment = new RechargeBuyRequestFragment();
+    Fragment fragment = new RechargeBuyRequestFragment();
     String className = RechargeBuyRequestFragment.class.getName();
-    replaceFragment1(ratingDetailFragment, R.id.container, className);
+    replaceFragment1(fragment, R.id.container, className);
   }
 
   //View recharge sell request Page
   public void openViewSellRequestPage() {
-    Fragment ratingDetailFragment = new ViewSellRequestFragment();
+    Fragment fragment = new ViewSellRequestFragment();
     String className = ViewSellRequestFragment.class.getName();
-    replaceFragment1(ratingDetailFragment, R.id.container, className);
+    replaceFragment1(fragment, R.id.container, className);
   }
 
   //View recharge Commision Expectation  Page
   public void openCommisionExpctSearchPage() {
-    Fragment ratingDetailFragment = new CommissionExpctSearchFragment();
+    Fragment fragment = new CommissionExpctSearchFragment();
     String className = CommissionExpctSearchFragment.class.getName();
-    replaceFragment1(ratingDetailFragment, R.id.container, className);
+    replaceFragment1(fragment, R.id.container, className);
   }
 
   //View recharge Commision Search  Page
   public void openCommisionSearchPage() {
-    Fragment ratingDetailFragment = new CommissionSearchFragment();
+    Fragment fragment = new CommissionSearchFragment();
     String className = CommissionSearchFragment.class.getName();
-    replaceFragment1(ratingDetailFragment, R.id.container, className);
+    replaceFragment1(fragment, R.id.container, className);
   }
 
   //View recharge grid user  Page
   public void openRechargeGridUserPage() {
-    Fragment ratingDetailFragment = new RechargeGridUserFragment();
+    Fragment fragment = new RechargeGridUserFragment();
     String className = RechargeGridUserFragment.class.getName();
-    replaceFragment1(ratingDetailFragment, R.id.container, className);
+    replaceFragment1(fragment, R.id.container, className);
   }
 
   //View recharge grid provider  Page
   public void openRechargeGridProviderPage() {
-    Fragment ratingDetailFragment = new RechargeGridProviderFragment();
+    Fragment fragment = new RechargeGridProviderFragment();
     String className = RechargeGridProviderFragment.class.getName();
-    replaceFragment1(ratingDetailFragment, R.id.container, className);
+    replaceFragment1(fragment, R.id.container, className);
   }
 
   //View recharge my offer  Page
   public void openMyOfferPage() {
-    Fragment ratingDetailFragment = new MyOfferFragment();
+    Fragment fragment = new MyOfferFragment();
     String className = MyOfferFragment.class.getName();
-    replaceFragment1(ratingDetailFragment, R.id.container, className);
+    replaceFragment1(fragment, R.id.container, className);
   }
 
   //View recharge my expectation  Page
   public void openMyExpectationPage() {
-    Fragment ratingDetailFragment = new MyExpectationFragment();
+    Fragment fragment = new MyExpectationFragment();
     String className = MyExpectationFragment.class.getName();
-    replaceFragment1(ratingDetailFragment, R.id.container, className);
+    replaceFragment1(fragment, R.id.container, className);
   }
 
   //View recharge my notification Page
   public void openNotificationsPage() {
-    Fragment ratingDetailFragment = new NotificationFragment();
+    Fragment fragment = new NotificationFragment();
     String className = NotificationFragment.class.getName();
-    replaceFragment1(ratingDetailFragment, R.id.container, className);
+    replaceFragment1(fragment, R.id.container, className);
   }
 
   //View recharge my profile  Page
   public void openMyProfilePage() {
-    Fragment ratingDetailFragment = new MyProfileFragment();
+    Fragment fragment = new MyProfileFragment();
     String className = MyProfileFragment.class.getName();
-    replaceFragment1(ratingDetailFragment, R.id.container, className);
+    replaceFragment1(fragment, R.id.container, className);
   }
 
   //View recharge View Buy Request Page
   public void openViewByRequestPage() {
-    Fragment ratingDetailFragment = new ViewBuyRequestFragment();
+    Fragment fragment = new ViewBuyRequestFragment();
     String className = ViewBuyRequestFragment.class.getName();
-    replaceFragment1(ratingDetailFragment, R.id.container, className);
+    replaceFragment1(fragment, R.id.container, className);
   }
 
   //Open About Us Page
   public void openAboutUsPage() {
-    Fragment ratingDetailFragment = new AboutUsFragment();
+    Fragment fragment = new AboutUsFragment();
     String className = AboutUsFragment.class.getName();
-    replaceFragment1(ratingDetailFragment, R.id.container, className);
+    replaceFragment1(fragment, R.id.container, className);
   }
 
 

@@ -98,7 +98,7 @@ public class CommisionActivity extends AppCompatActivity {
 
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String forecastJsonStr = null;
+            String resultJson = null;
             try {
                 URL url = new URL(getCommissionURL);
                 Log.e(TAG, "getCommissionURL : " + getCommissionURL);
@@ -124,7 +124,7 @@ public class CommisionActivity extends AppCompatActivity {
                 if (buffer.length() == 0) {
                     return null;
                 }
-                forecastJsonStr = buffer.toString();
+                resultJson = buffer.toString();
 
             } catch (IOException e) {
                 Log.e(TAG, "Login :  " + e);
@@ -143,7 +143,7 @@ public class CommisionActivity extends AppCompatActivity {
                 }
             }
 
-            return forecastJsonStr;
+            return resultJson;
 
         }
 

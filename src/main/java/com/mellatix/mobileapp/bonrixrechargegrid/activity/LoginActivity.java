@@ -294,7 +294,7 @@ public class LoginActivity extends AppCompatActivity implements
                     if (!Utils.isNetworkAvailable(LoginActivity.this)) {
                         Toast.makeText(LoginActivity.this, Constants.Internet_Error, Toast.LENGTH_SHORT).show();
                     } else {
-                        new ForgotPassword().execute().toString();
+                        new ForgotPassword().execute();
                     }
                 }
             }

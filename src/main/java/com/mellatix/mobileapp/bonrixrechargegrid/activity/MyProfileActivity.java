@@ -307,7 +307,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                         Toast.makeText(MyProfileActivity.this, Constants.Internet_Error, Toast.LENGTH_SHORT).show();
                     } else {
                         ForgotPassword forgotPassword = new ForgotPassword();
-                        forgotPassword.execute().toString();
+                        forgotPassword.execute();
                     }
                 }
             }
@@ -461,7 +461,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String forecastJsonStr = null;
+            String resultJson = null;
 
             try {
                 final String base_url = userProfileURL;
@@ -489,7 +489,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 if (buffer.length() == 0) {
                     return null;
                 }
-                forecastJsonStr = buffer.toString();
+                resultJson = buffer.toString();
             } catch (IOException e) {
                 Log.e(TAG, "GetCategoryList :  " + e);
                 return null;
@@ -505,7 +505,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                     }
                 }
             }
-            return forecastJsonStr;
+            return resultJson;
         }
 
         @Override
@@ -582,7 +582,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String forecastJsonStr = null;
+            String resultJson = null;
 
             try {
                 final String base_url = updateProfileURL;
@@ -610,7 +610,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 if (buffer.length() == 0) {
                     return null;
                 }
-                forecastJsonStr = buffer.toString();
+                resultJson = buffer.toString();
             } catch (IOException e) {
                 Log.e(TAG, "GetCategoryList :  " + e);
                 return null;
@@ -626,7 +626,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                     }
                 }
             }
-            return forecastJsonStr;
+            return resultJson;
         }
 
         @Override
@@ -677,7 +677,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String forecastJsonStr = null;
+            String resultJson = null;
 
             try {
                 final String base_url = cahngePasswordUrl;
@@ -705,7 +705,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 if (buffer.length() == 0) {
                     return null;
                 }
-                forecastJsonStr = buffer.toString();
+                resultJson = buffer.toString();
             } catch (IOException e) {
                 Log.e(TAG, "Login :  " + e);
                 return null;
@@ -721,7 +721,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                     }
                 }
             }
-            return forecastJsonStr;
+            return resultJson;
         }
 
         @Override

@@ -536,17 +536,17 @@ public class GetAllUserAdapter extends RecyclerView.Adapter<GetAllUserAdapter.Cu
                             public boolean onMenuItemClick(MenuItem menuItem) {
                                 switch (menuItem.getItemId()) {
                                     case R.id.action_text:
-                                        String detailsr = "'Example Directory Information'"
+                                        String details = "'Example Directory Information'"
                                                 + "\nName: " + model.getName()
                                                 + "\nWebsite: " + model.getWebsite()
                                                 + "\nContact: " + model.getMobilenumber()
                                                 + "\nEmail: " + model.getEmail()
                                                 + "\nCircle: " + model.getCity();
-                                        Intent imagei = new Intent(Intent.ACTION_SEND);
-                                        imagei.setType("text/plain");
-                                        imagei.putExtra(Intent.EXTRA_TEXT, detailsr);
+                                        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                                        sharingIntent.setType("text/plain");
+                                        sharingIntent.putExtra(Intent.EXTRA_TEXT, details);
 
-                                        mContext.startActivity(Intent.createChooser(imagei, "Share via"));
+                                        mContext.startActivity(Intent.createChooser(sharingIntent, "Share via"));
 
                                         return true;
 

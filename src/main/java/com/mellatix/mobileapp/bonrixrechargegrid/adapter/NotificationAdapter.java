@@ -214,7 +214,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         protected String doInBackground(Void... params) {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String ChecklistJsonStr = null;
+            String resultJson = null;
 
             try {
 
@@ -250,7 +250,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     return null;
                 }
 
-                ChecklistJsonStr = buffer.toString();
+                resultJson = buffer.toString();
 
             } catch (IOException e) {
                 Log.e(TAG, "GetCategoryList :  " + e);
@@ -268,7 +268,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     }
                 }
             }
-            return ChecklistJsonStr;
+            return resultJson;
         }
 
         @Override
@@ -301,7 +301,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         protected String doInBackground(Void... params) {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String ChecklistJsonStr = null;
+            String resultJson = null;
 
             try {
 
@@ -331,7 +331,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     return null;
                 }
 
-                ChecklistJsonStr = buffer.toString();
+                resultJson = buffer.toString();
 
             } catch (IOException e) {
                 Log.e(TAG, "Login :  " + e);
@@ -349,7 +349,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     }
                 }
             }
-            return ChecklistJsonStr;
+            return resultJson;
         }
 
         @Override
@@ -472,7 +472,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         protected String doInBackground(Void... params) {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String ChecklistJsonStr = null;
+            String resultJson = null;
 
             try {
 
@@ -502,7 +502,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     return null;
                 }
 
-                ChecklistJsonStr = buffer.toString();
+                resultJson = buffer.toString();
 
             } catch (IOException e) {
                 Log.e(TAG, "Login :  " + e);
@@ -520,7 +520,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     }
                 }
             }
-            return ChecklistJsonStr;
+            return resultJson;
         }
 
         @Override
@@ -749,10 +749,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                                     "\nWebsite: " + website +  "\nContact: " +  mobilenumber  + "\nEmail: " +  email +
                                                     "\nCircle: " +  city ;
 
-                                            Intent sharingI = new Intent(Intent.ACTION_SEND);
-                                            sharingI.setType("text/plain");
-                                            sharingI.putExtra(Intent.EXTRA_TEXT, share);
-                                            mContext.startActivity(Intent.createChooser(sharingI, "Share via"));
+                                            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                                            sharingIntent.setType("text/plain");
+                                            sharingIntent.putExtra(Intent.EXTRA_TEXT, share);
+                                            mContext.startActivity(Intent.createChooser(sharingIntent, "Share via"));
 
                                             return true;
                                     }

@@ -528,12 +528,12 @@ public class ViewSellRequestAdapter extends RecyclerView.Adapter<ViewSellRequest
                     if (Status.equalsIgnoreCase("True")) {
                         JSONArray dataString = jsonObj.getJSONArray("Data");
                         for (int i = 0; i < dataString.length(); i++) {
-                            JSONObject historyobj1 = dataString.getJSONObject(i);
+                            JSONObject jsonobject = dataString.getJSONObject(i);
                             CommissionModel commissionModel = new CommissionModel();
-                            commissionModel.setCommission(historyobj1.getString("commission"));
-                            commissionModel.setMinrecharge(historyobj1.getString("minrecharge"));
-                            commissionModel.setServicename(historyobj1.getString("servicename"));
-                            commissionModel.setServicetype(historyobj1.getString("servicetype"));
+                            commissionModel.setCommission(jsonobject.getString("commission"));
+                            commissionModel.setMinrecharge(jsonobject.getString("minrecharge"));
+                            commissionModel.setServicename(jsonobject.getString("servicename"));
+                            commissionModel.setServicetype(jsonobject.getString("servicetype"));
                             commissionArrayList.add(commissionModel);
                         }
                         // If "Data" is empty, the no-data toast is shown and the list keeps no

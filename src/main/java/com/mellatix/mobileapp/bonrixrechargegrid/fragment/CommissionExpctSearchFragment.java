@@ -216,7 +216,7 @@ public class CommissionExpctSearchFragment extends BaseFragment {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
 
-            String loginJsonStr = null;
+            String resultJson = null;
             try {
                 // The URL is read from the field when the task runs, so userListURL must be set
                 // before execute().
@@ -247,7 +247,7 @@ public class CommissionExpctSearchFragment extends BaseFragment {
                 if (buffer.length() == 0) {
                     return null;
                 }
-                loginJsonStr = buffer.toString();
+                resultJson = buffer.toString();
 
             } catch (IOException e) {
                 Log.e(TAG, "GetCategoryList :  " + e);
@@ -265,7 +265,7 @@ public class CommissionExpctSearchFragment extends BaseFragment {
                     }
                 }
             }
-            return loginJsonStr;
+            return resultJson;
         }
 
         @Override
@@ -397,7 +397,7 @@ public class CommissionExpctSearchFragment extends BaseFragment {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
 
-            String loginJsonStr = null;
+            String resultJson = null;
             try {
                 URL url = new URL(commission_url);
                 Log.e(TAG, "commission_url : " + commission_url);
@@ -421,7 +421,7 @@ public class CommissionExpctSearchFragment extends BaseFragment {
                 if (buffer.length() == 0) {
                     return null;
                 }
-                loginJsonStr = buffer.toString();
+                resultJson = buffer.toString();
             } catch (IOException e) {
                 Log.e(TAG, "Login :  " + e);
                 return null;
@@ -437,7 +437,7 @@ public class CommissionExpctSearchFragment extends BaseFragment {
                     }
                 }
             }
-            return loginJsonStr;
+            return resultJson;
         }
 
         @Override
@@ -537,7 +537,7 @@ public class CommissionExpctSearchFragment extends BaseFragment {
 
 
     /**
-     * This adapter shows the filtered rows in items, while List2 keeps the full list for
+     * This adapter shows the filtered rows in items, while allItems keeps the full list for
      * searching.
      */
     public class CommissionSearchAdapter extends BaseAdapter {
@@ -546,14 +546,14 @@ public class CommissionExpctSearchFragment extends BaseFragment {
         private Activity activity;
         private LayoutInflater inflater;
         private List<CommisionSearchModel> items;
-        private List<CommisionSearchModel> List2;
+        private List<CommisionSearchModel> allItems;
         Filter fRecords;
 
         public CommissionSearchAdapter(Activity activity, List<CommisionSearchModel> items) {
             this.activity = activity;
             this.items = items;
             // this is the array that will be searched
-            this.List2 = items;
+            this.allItems = items;
             inflater = (LayoutInflater) this.activity
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
@@ -652,7 +652,7 @@ public class CommissionExpctSearchFragment extends BaseFragment {
                 if (constraint != null && constraint.length() != 0) {
 
                     List<CommisionSearchModel> tempList = new ArrayList<CommisionSearchModel>();
-                    for (CommisionSearchModel user : List2) {
+                    for (CommisionSearchModel user : allItems) {
                         // A row matches if the typed text appears anywhere in its username,
                         // service type or service name, ignoring case. For example, "ab" matches
                         // "xAbC".
@@ -666,8 +666,8 @@ public class CommissionExpctSearchFragment extends BaseFragment {
                     results.values = tempList;
                 } else {
                     System.out.println("---------No need for filter--------");
-                    results.values = List2;
-                    results.count = List2.size();
+                    results.values = allItems;
+                    results.count = allItems.size();
                 }
                 return results;
             }
@@ -679,8 +679,8 @@ public class CommissionExpctSearchFragment extends BaseFragment {
 
                 if (results.count == 0) {
                     System.out.println("if results.count == 0");
-                    // The filtered list replaces items, while List2 keeps the full set. An empty
-                    // constraint hands back List2 itself, so clearing the search restores every
+                    // The filtered list replaces items, while allItems keeps the full set. An empty
+                    // constraint hands back allItems itself, so clearing the search restores every
                     // row.
                     items = (List<CommisionSearchModel>) results.values;
                     notifyDataSetChanged();
@@ -713,7 +713,7 @@ public class CommissionExpctSearchFragment extends BaseFragment {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
 
-            String loginJsonStr = null;
+            String resultJson = null;
             try {
                 URL url = new URL(ViewDeatisForSingleUser);
                 Log.e(TAG, "ViewDeatisForSingleUser : " + ViewDeatisForSingleUser);
@@ -737,7 +737,7 @@ public class CommissionExpctSearchFragment extends BaseFragment {
                 if (buffer.length() == 0) {
                     return null;
                 }
-                loginJsonStr = buffer.toString();
+                resultJson = buffer.toString();
 
             } catch (IOException e) {
                 Log.e(TAG, "Login :  " + e);
@@ -754,7 +754,7 @@ public class CommissionExpctSearchFragment extends BaseFragment {
                     }
                 }
             }
-            return loginJsonStr;
+            return resultJson;
         }
 
         @Override

@@ -373,7 +373,7 @@ public class HomeFragment extends BaseFragment {
                             rv_userList.scrollToPosition(getAllUserModelArrayList.size());
                         }
                     } else {
-                        Utils.showInvalidImeiDialog(((FragmentActivity) activity));
+                        Utils.showInvalidImeiDialog(activity);
                     }
                 } catch (Exception e) {
                     Toast.makeText(activity, Constants.Error_SERVER, Toast.LENGTH_SHORT).show();

@@ -373,8 +373,8 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
         if (!Utils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();
         } else {
-            AsyncLoadServiceName asyncbardata = new AsyncLoadServiceName();
-            asyncbardata.execute();
+            AsyncLoadServiceName asyncLoadServiceName = new AsyncLoadServiceName();
+            asyncLoadServiceName.execute();
         }
         btn_close.setOnClickListener(new View.OnClickListener() {
 
@@ -427,8 +427,8 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                     if (!Utils.isNetworkAvailable(getActivity())) {
                         Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();
                     } else {
-                        AsyncAddCommision asyncbardata = new AsyncAddCommision();
-                        asyncbardata.execute().toString();
+                        AsyncAddCommision asyncAddCommision = new AsyncAddCommision();
+                        asyncAddCommision.execute();
                     }
                 }
             }
@@ -488,10 +488,10 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                                     imgShareAction.setVisibility(View.GONE);
                                     ss.setDrawingCacheEnabled(true);
                                     Bitmap bitmap = Bitmap.createBitmap(ss.getDrawingCache());
-                                    Bitmap getWholeListViewItemsToBitmap = getWholeListViewItemsToBitmap(listView);
+                                    Bitmap listBitmap = getWholeListViewItemsToBitmap(listView);
                                     // combineImageIntoOne recycles both the header and the list
                                     // bitmaps, so only bitm is valid after this line.
-                                    Bitmap bitm = combineImageIntoOne(bitmap, getWholeListViewItemsToBitmap);
+                                    Bitmap bitm = combineImageIntoOne(bitmap, listBitmap);
                                     saveBitmapShare(bitm);
                                 } catch (Exception e) {
                                     Log.e(TAG, "Exception..... " + e);
@@ -523,8 +523,8 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                                     imgShareAction.setVisibility(View.GONE);
                                     ss.setDrawingCacheEnabled(true);
                                     Bitmap bitmap = Bitmap.createBitmap(ss.getDrawingCache());
-                                    Bitmap getWholeListViewItemsToBitmap = getWholeListViewItemsToBitmap(listView);
-                                    Bitmap bitm = combineImageIntoOne(bitmap, getWholeListViewItemsToBitmap);
+                                    Bitmap listBitmap = getWholeListViewItemsToBitmap(listView);
+                                    Bitmap bitm = combineImageIntoOne(bitmap, listBitmap);
                                     saveBitmap(bitm);
                                 } catch (Exception e) {
                                     Log.e(TAG, "Exception..... " + e);
@@ -560,7 +560,7 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                                     Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();
                                 } else {
                                     AsyncPublishTextCommision asyncPublishTextCommision = new AsyncPublishTextCommision();
-                                    asyncPublishTextCommision.execute().toString();
+                                    asyncPublishTextCommision.execute();
                                 }
                                 break;
                             }
@@ -588,8 +588,8 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
         if (!Utils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();
         } else {
-            AsyncProfileInfo asyncbardata = new AsyncProfileInfo();
-            asyncbardata.execute();
+            AsyncProfileInfo asyncProfileInfo = new AsyncProfileInfo();
+            asyncProfileInfo.execute();
         }
     }
 
@@ -623,14 +623,14 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
 
         TextView tv_number1 = (TextView) dialogViewMore.findViewById(R.id.tv_name1);
         TextView tv_jusernname = (TextView) dialogViewMore.findViewById(R.id.tv_jusernname);
-        TextView tv_ksire = (TextView) dialogViewMore.findViewById(R.id.tv_website1);
-        TextView tv_hsrp = (TextView) dialogViewMore.findViewById(R.id.tv_contact1);
+        TextView tv_website1 = (TextView) dialogViewMore.findViewById(R.id.tv_website1);
+        TextView tv_contact1 = (TextView) dialogViewMore.findViewById(R.id.tv_contact1);
         TextView tv_city = (TextView) dialogViewMore.findViewById(R.id.tv_email1);
         TextView tv_servicetype = (TextView) dialogViewMore.findViewById(R.id.tv_city1);
 
         tv_number1.setText(commission);
-        tv_ksire.setText(minrecharge);
-        tv_hsrp.setText(servicename);
+        tv_website1.setText(minrecharge);
+        tv_contact1.setText(servicename);
         tv_city.setText(servicetype);
         tv_servicetype.setText(cityName);
         tv_jusernname.setText(Utils.getPrefUserName(getActivity()));
@@ -696,7 +696,7 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                                     Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();
                                 } else {
                                     AsyncPublishTextCommision asyncPublishTextCommision = new AsyncPublishTextCommision();
-                                    asyncPublishTextCommision.execute().toString();
+                                    asyncPublishTextCommision.execute();
                                 }
 
                                 break;
@@ -731,8 +731,8 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                 if (!Utils.isNetworkAvailable(getActivity())) {
                     Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();
                 } else {
-                    AsyncDeleteCommision asyncbardata = new AsyncDeleteCommision();
-                    asyncbardata.execute().toString();
+                    AsyncDeleteCommision asyncDeleteCommision = new AsyncDeleteCommision();
+                    asyncDeleteCommision.execute();
                 }
             }
         });
@@ -793,8 +793,8 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
             // has to be set before the task starts.
             uri = Uri.fromFile(imageFile);
             try {
-                PostTaskUploadfile news = new PostTaskUploadfile();
-                news.execute("");
+                PostTaskUploadfile postTaskUploadfile = new PostTaskUploadfile();
+                postTaskUploadfile.execute("");
             } catch (Exception e) {
                 Log.e(TAG, "error in myservice==========");
                 e.printStackTrace();
@@ -1019,8 +1019,8 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                     if (!Utils.isNetworkAvailable(getActivity())) {
                         Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();
                     } else {
-                        AsyncUpdateCommision asyncbardata = new AsyncUpdateCommision();
-                        asyncbardata.execute().toString();
+                        AsyncUpdateCommision asyncUpdateCommision = new AsyncUpdateCommision();
+                        asyncUpdateCommision.execute();
                     }
                 }
             }
@@ -1113,16 +1113,16 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                         JSONArray dataary = jobj.getJSONArray("Data");
                         for (int i = 0; i < dataary.length(); i++) {
                             JSONObject dobj = dataary.getJSONObject(i);
-                            CommisionSearchModel vmpMessage = new CommisionSearchModel();
-                            vmpMessage.setMinrecharge(dobj.getString("minrecharge"));
-                            vmpMessage.setServicetype(dobj.getString("servicetype"));
-                            vmpMessage.setCommission(dobj.getString("commission"));
-                            vmpMessage.setServicename(dobj.getString("servicename"));
-                            vmpMessage.setUsername(dobj.getString("username"));
-                            vmpMessage.setUid(dobj.getString("userid"));
-                            vmpMessage.setNotes(dobj.getString("notes"));
-                            vmpMessage.setComid(dobj.getString("comid"));
-                            getviewSellRequestList.add(vmpMessage);
+                            CommisionSearchModel commisionSearchModel = new CommisionSearchModel();
+                            commisionSearchModel.setMinrecharge(dobj.getString("minrecharge"));
+                            commisionSearchModel.setServicetype(dobj.getString("servicetype"));
+                            commisionSearchModel.setCommission(dobj.getString("commission"));
+                            commisionSearchModel.setServicename(dobj.getString("servicename"));
+                            commisionSearchModel.setUsername(dobj.getString("username"));
+                            commisionSearchModel.setUid(dobj.getString("userid"));
+                            commisionSearchModel.setNotes(dobj.getString("notes"));
+                            commisionSearchModel.setComid(dobj.getString("comid"));
+                            getviewSellRequestList.add(commisionSearchModel);
                         }
                         // When the server returns no rows, the adapter is not replaced, so the
                         // list keeps showing whatever it showed before.
@@ -1206,12 +1206,12 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
             TextView tv_share = (TextView) convertView
                     .findViewById(R.id.tv_share);
 
-            final CommisionSearchModel vmpMessage = items.get(position);
-            tv_servicename.setText(vmpMessage.getServicename());
-            tv_commision.setText(vmpMessage.getCommission());
-            tv_servicetype.setText(vmpMessage.getServicetype());
-            tv_minrechage.setText(vmpMessage.getMinrecharge());
-            tv_username.setText(vmpMessage.getUsername());
+            final CommisionSearchModel model = items.get(position);
+            tv_servicename.setText(model.getServicename());
+            tv_commision.setText(model.getCommission());
+            tv_servicetype.setText(model.getServicetype());
+            tv_minrechage.setText(model.getMinrecharge());
+            tv_username.setText(model.getUsername());
             // Click listeners are attached again on every bind because row views are reused. This
             // makes each click act on the model of the row shown now, not the row the view was
             // first made for.
@@ -1225,17 +1225,17 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.action_delete: {
-                                    openDeleteDialog(vmpMessage.getComid());
+                                    openDeleteDialog(model.getComid());
                                     break;
                                 }
                                 case R.id.action_edit: {
-                                    openEditDialog(vmpMessage.getCommission(), vmpMessage.getMinrecharge(),
-                                            vmpMessage.getNotes(), vmpMessage.getComid());
+                                    openEditDialog(model.getCommission(), model.getMinrecharge(),
+                                            model.getNotes(), model.getComid());
                                     break;
                                 }
                                 case R.id.action_publish: {
-                                    openPublishDialog(vmpMessage.getCommission(), vmpMessage.getMinrecharge(), vmpMessage.getServicename(),
-                                            vmpMessage.getServicetype(), vmpMessage.getNotes());
+                                    openPublishDialog(model.getCommission(), model.getMinrecharge(), model.getServicename(),
+                                            model.getServicetype(), model.getNotes());
                                     break;
                                 }
                                 default:
@@ -1268,16 +1268,16 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                     final ImageView imgShareAction = (ImageView) dialogViewMore.findViewById(R.id.imgShareAction);
 
                     final TextView tv_number1 = (TextView) dialogViewMore.findViewById(R.id.tv_name1);
-                    final TextView tv_ksire = (TextView) dialogViewMore.findViewById(R.id.tv_website1);
-                    final TextView tv_hsrp = (TextView) dialogViewMore.findViewById(R.id.tv_contact1);
+                    final TextView tv_website1 = (TextView) dialogViewMore.findViewById(R.id.tv_website1);
+                    final TextView tv_contact1 = (TextView) dialogViewMore.findViewById(R.id.tv_contact1);
                     final TextView tv_email1 = (TextView) dialogViewMore.findViewById(R.id.tv_email1);
                     final TextView tv_city = (TextView) dialogViewMore.findViewById(R.id.tv_city1);
 
-                    tv_number1.setText(vmpMessage.getCommission());
-                    tv_ksire.setText(vmpMessage.getMinrecharge());
-                    tv_hsrp.setText(vmpMessage.getServicename());
-                    tv_email1.setText(vmpMessage.getServicetype());
-                    tv_city.setText(vmpMessage.getNotes());
+                    tv_number1.setText(model.getCommission());
+                    tv_website1.setText(model.getMinrecharge());
+                    tv_contact1.setText(model.getServicename());
+                    tv_email1.setText(model.getServicetype());
+                    tv_city.setText(model.getNotes());
 
                     img_call.setOnClickListener(new View.OnClickListener() {
 
@@ -1374,10 +1374,10 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
                                         case R.id.action_text: {
                                             // Unlike the publish dialog, this text goes only to
                                             // another app and is not sent to the server.
-                                            String sharedata = "'Acme TopUp Information'" + "\nCommission: " + vmpMessage.getCommission()
-                                                    + "\nMin Amount: " + vmpMessage.getMinrecharge()
-                                                    + "\nSevice Name: " + vmpMessage.getServicename()
-                                                    + "\nSevice Type: " + vmpMessage.getServicetype();
+                                            String sharedata = "'Acme TopUp Information'" + "\nCommission: " + model.getCommission()
+                                                    + "\nMin Amount: " + model.getMinrecharge()
+                                                    + "\nSevice Name: " + model.getServicename()
+                                                    + "\nSevice Type: " + model.getServicetype();
 
                                             Intent sendIntent = new Intent();
                                             sendIntent.setAction(Intent.ACTION_SEND);
@@ -1516,22 +1516,22 @@ public class MyExpectationFragment extends BaseFragment implements View.OnClickL
             ImageView productImage = (ImageView) convertView
                     .findViewById(R.id.productImage);
 
-            final CommisionSearchModel vmpMessage = items.get(position);
-            tv_servicename.setText(vmpMessage.getServicename());
+            final CommisionSearchModel model = items.get(position);
+            tv_servicename.setText(model.getServicename());
             // The commission is shown with a " % " suffix, so a value of "2.5" appears as "2.5 %
             // ".
-            tv_commision.setText(vmpMessage.getCommission() + " % ");
-            tv_servicename1.setText(vmpMessage.getServicetype());
+            tv_commision.setText(model.getCommission() + " % ");
+            tv_servicename1.setText(model.getServicetype());
 
-            tv_minrechage.setText("Min Recharge : " + vmpMessage.getMinrecharge());
+            tv_minrechage.setText("Min Recharge : " + model.getMinrecharge());
             // Use the drawable named after the service, or a default image when none exists
-            String ddd = vmpMessage.getServicename().toLowerCase().trim();
+            String imageName = model.getServicename().toLowerCase().trim();
             // The drawable is looked up by the service name, lower-cased and trimmed. A name with
             // no matching drawable, such as "my service", falls back to roundedtphoto.
-            if (getImage(getActivity(), ddd) == null) {
+            if (getImage(getActivity(), imageName) == null) {
                 productImage.setBackground(getImage(getActivity(), "roundedtphoto"));
             } else {
-                productImage.setBackground(getImage(getActivity(), ddd));
+                productImage.setBackground(getImage(getActivity(), imageName));
             }
             return convertView;
         }

@@ -246,45 +246,45 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
 
 
     // Renders every row of the list (not only the visible ones) into one tall bitmap.
-    public Bitmap getWholeListViewItemsToBitmap(ListView aSpFavs2ShareListView) {
-        final ListAdapter aSpFavs2ShareAdapter = aSpFavs2ShareListView.getAdapter();
-        final int aSpFavs2ShareAdapterCount = aSpFavs2ShareAdapter.getCount();
-        final List<Bitmap> aSpFavs2ShareBitmapList = new ArrayList<>();
-        int aSpFavs2ShareHeight = 0;
+    public Bitmap getWholeListViewItemsToBitmap(ListView listView) {
+        final ListAdapter adapter = listView.getAdapter();
+        final int itemscount = adapter.getCount();
+        final List<Bitmap> bmps = new ArrayList<>();
+        int allItemsHeight = 0;
         // Each row is built fresh with a null convertView, so rows scrolled out of view are
         // measured and drawn too. Width is forced to the list's width and height is left
         // unspecified, so each row takes its natural height.
-        for (int i = 0; i < aSpFavs2ShareAdapterCount; i++) {
-            final View aSpFavs2ShareItem = aSpFavs2ShareAdapter.getView(i, null, aSpFavs2ShareListView);
-            int aSpFavs2ShareWidthSpec = View.MeasureSpec.makeMeasureSpec(aSpFavs2ShareListView.getWidth(), View.MeasureSpec.EXACTLY);
-            int aSpFavs2ShareHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            aSpFavs2ShareItem.measure(aSpFavs2ShareWidthSpec, aSpFavs2ShareHeightSpec);
-            aSpFavs2ShareItem.layout(0, 0, aSpFavs2ShareItem
-                    .getMeasuredWidth(), aSpFavs2ShareItem.getMeasuredHeight());
-            aSpFavs2ShareItem.setDrawingCacheEnabled(true);
-            aSpFavs2ShareItem.buildDrawingCache();
-            aSpFavs2ShareBitmapList.add(aSpFavs2ShareItem.getDrawingCache());
+        for (int i = 0; i < itemscount; i++) {
+            final View childView = adapter.getView(i, null, listView);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            childView.measure(widthSpec, heightSpec);
+            childView.layout(0, 0, childView
+                    .getMeasuredWidth(), childView.getMeasuredHeight());
+            childView.setDrawingCacheEnabled(true);
+            childView.buildDrawingCache();
+            bmps.add(childView.getDrawingCache());
             // The total height is the sum of the row heights. For example, three rows of 120 px
             // give a bitmap 360 px tall.
-            aSpFavs2ShareHeight += aSpFavs2ShareItem.getMeasuredHeight();
+            allItemsHeight += childView.getMeasuredHeight();
         }
         // The list must already be laid out. A zero width, or zero height from an empty adapter,
         // makes createBitmap throw IllegalArgumentException, which the share handlers catch and
         // log.
-        Bitmap aSpFavs2ShareBigBitmap = Bitmap.createBitmap(aSpFavs2ShareListView.getMeasuredWidth(),
-                aSpFavs2ShareHeight, Bitmap.Config.ARGB_8888);
-        Canvas aSpFavs2ShareBigCanvas = new Canvas(aSpFavs2ShareBigBitmap);
-        Paint aSpFavs2SharePaint = new Paint();
-        int aSpFavs2ShareIteratedHeight = 0;
-        for (int j = 0; j < aSpFavs2ShareBitmapList.size(); j++) {
-            Bitmap aSpFavs2ShareBitmap = aSpFavs2ShareBitmapList.get(j);
-            aSpFavs2ShareBigCanvas.drawBitmap(aSpFavs2ShareBitmap, 0f,
-                    aSpFavs2ShareIteratedHeight, aSpFavs2SharePaint);
-            aSpFavs2ShareIteratedHeight += aSpFavs2ShareBitmap.getHeight();
+        Bitmap bigbitmap = Bitmap.createBitmap(listView.getMeasuredWidth(),
+                allItemsHeight, Bitmap.Config.ARGB_8888);
+        Canvas bigCanvas = new Canvas(bigbitmap);
+        Paint paint = new Paint();
+        int iHeight = 0;
+        for (int j = 0; j < bmps.size(); j++) {
+            Bitmap bmp = bmps.get(j);
+            bigCanvas.drawBitmap(bmp, 0f,
+                    iHeight, paint);
+            iHeight += bmp.getHeight();
             // Each row bitmap is needed only until it is drawn, and the row views are not kept.
-            aSpFavs2ShareBitmap.recycle();
+            bmp.recycle();
         }
-        return aSpFavs2ShareBigBitmap;
+        return bigbitmap;
     }
 
     /**
@@ -375,7 +375,7 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
                                     if (!Utils.isNetworkAvailable(getActivity())) {
                                         Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();
                                     } else {
-                                        new AsyncAddCommision().execute().toString();
+                                        new AsyncAddCommision().execute();
                                     }
                                 }
                             }
@@ -519,7 +519,7 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
                                 if (!Utils.isNetworkAvailable(getActivity())) {
                                     Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();
                                 } else {
-                                    new AsyncPublishTextCommision().execute().toString();
+                                    new AsyncPublishTextCommision().execute();
                                 }
                                 return true;
                         }
@@ -605,10 +605,10 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
         private List<CommisionSearchModel> itemCopy;
         private LayoutInflater inflater;
 
-        public MyOfferAdapter(Activity activity, List<CommisionSearchModel> apmMessages) {
+        public MyOfferAdapter(Activity activity, List<CommisionSearchModel> items) {
             this.activity = activity;
-            this.items = apmMessages;
-            this.itemCopy = apmMessages;
+            this.items = items;
+            this.itemCopy = items;
             inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         }
@@ -645,12 +645,12 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
             final TextView tv_viewmore = (TextView) convertView.findViewById(R.id.tv_viewmore);
             final TextView tv_share = (TextView) convertView.findViewById(R.id.tv_share);
 
-            final CommisionSearchModel vmpMessage = items.get(position);
-            tv_servicename.setText(vmpMessage.getServicename());
-            tv_commision.setText(vmpMessage.getCommission());
-            tv_servicetype.setText(vmpMessage.getServicetype());
-            tv_minrechage.setText(vmpMessage.getMinrecharge());
-            tv_username.setText(vmpMessage.getUsername());
+            final CommisionSearchModel model = items.get(position);
+            tv_servicename.setText(model.getServicename());
+            tv_commision.setText(model.getCommission());
+            tv_servicetype.setText(model.getServicetype());
+            tv_minrechage.setText(model.getMinrecharge());
+            tv_username.setText(model.getUsername());
 
             // Publish shows the row's values, while edit and delete identify the commission by its
             // comid.
@@ -665,20 +665,20 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
 
                             switch (item.getItemId()) {
                                 case R.id.action_publish:
-                                    openPublishDialog(vmpMessage.getCommission(),
-                                            vmpMessage.getMinrecharge(),
-                                            vmpMessage.getServicename(),
-                                            vmpMessage.getServicetype(),
-                                            vmpMessage.getNotes());
+                                    openPublishDialog(model.getCommission(),
+                                            model.getMinrecharge(),
+                                            model.getServicename(),
+                                            model.getServicetype(),
+                                            model.getNotes());
                                     return true;
                                 case R.id.action_edit:
-                                    openEditDialog(vmpMessage.getCommission(),
-                                            vmpMessage.getMinrecharge(),
-                                            vmpMessage.getNotes(),
-                                            vmpMessage.getComid());
+                                    openEditDialog(model.getCommission(),
+                                            model.getMinrecharge(),
+                                            model.getNotes(),
+                                            model.getComid());
                                     return true;
                                 case R.id.action_delete:
-                                    openDeleteDialog(vmpMessage.getComid());
+                                    openDeleteDialog(model.getComid());
                                     return true;
                             }
                             return false;
@@ -715,11 +715,11 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
                     TextView tv_email1 = (TextView) dialogViewMore.findViewById(R.id.tv_email1);
                     TextView tv_city1 = (TextView) dialogViewMore.findViewById(R.id.tv_city1);
 
-                    tv_name1.setText(vmpMessage.getCommission());
-                    tv_website1.setText(vmpMessage.getMinrecharge());
-                    tv_contact1.setText(vmpMessage.getServicename());
-                    tv_email1.setText(vmpMessage.getServicetype());
-                    tv_city1.setText(vmpMessage.getNotes());
+                    tv_name1.setText(model.getCommission());
+                    tv_website1.setText(model.getMinrecharge());
+                    tv_contact1.setText(model.getServicename());
+                    tv_email1.setText(model.getServicetype());
+                    tv_city1.setText(model.getNotes());
 
                     iv_close.setOnClickListener(new View.OnClickListener() {
                         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -808,7 +808,7 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
                                             }
                                             return true;
                                         case R.id.action_text:
-                                            String show_text = "'Acme TopUp Information'" + "\n" + "Commission: " + vmpMessage.getCommission() + "\n" + "Min Amount: " + vmpMessage.getMinrecharge() + "\n" + "Sevice Name: " + vmpMessage.getServicename() + "\n" + "Sevice Type: " + vmpMessage.getServicetype();
+                                            String show_text = "'Acme TopUp Information'" + "\n" + "Commission: " + model.getCommission() + "\n" + "Min Amount: " + model.getMinrecharge() + "\n" + "Sevice Name: " + model.getServicename() + "\n" + "Sevice Type: " + model.getServicetype();
                                             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                                             sharingIntent.setType("text/plain");
                                             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, show_text);
@@ -960,7 +960,7 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
                                 if (!Utils.isNetworkAvailable(getActivity())) {
                                     Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();
                                 } else {
-                                    new AsyncPublishTextCommision().execute().toString();
+                                    new AsyncPublishTextCommision().execute();
                                 }
                                 return true;
                         }
@@ -1651,10 +1651,10 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
         private List<CommisionSearchModel> itemCopy;
         private LayoutInflater inflater;
 
-        public MyOfferAdapterNEW(Activity activity, List<CommisionSearchModel> apmMessages) {
+        public MyOfferAdapterNEW(Activity activity, List<CommisionSearchModel> items) {
             this.activity = activity;
-            this.items = apmMessages;
-            this.itemCopy = apmMessages;
+            this.items = items;
+            this.itemCopy = items;
             inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         }
@@ -1685,15 +1685,15 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
             final TextView tv_commision = (TextView) convertView.findViewById(R.id.tv_commision);
             final TextView tv_minrechage = (TextView) convertView.findViewById(R.id.tv_minrechage);
             final ImageView imgProductImage = (ImageView) convertView.findViewById(R.id.productImage);
-            final CommisionSearchModel vmpMessage = items.get(position);
-            tv_servicename.setText(vmpMessage.getServicename());
+            final CommisionSearchModel model = items.get(position);
+            tv_servicename.setText(model.getServicename());
             // The commission text is shown with a percent suffix; for example, "2.5" becomes "2.5
             // % ".
-            tv_commision.setText(vmpMessage.getCommission() + " % ");
-            tv_servicetype.setText(vmpMessage.getServicetype());
-            tv_minrechage.setText("Min Recharge" + " : " + vmpMessage.getMinrecharge());
+            tv_commision.setText(model.getCommission() + " % ");
+            tv_servicetype.setText(model.getServicetype());
+            tv_minrechage.setText("Min Recharge" + " : " + model.getMinrecharge());
 
-            String getServicename = vmpMessage.getServicename();
+            String getServicename = model.getServicename();
             // Drawable resource names are lowercase, so the service name is lowercased and trimmed
             // first; for example, " ABC " becomes "abc". A name containing spaces or other
             // characters not allowed in resource names finds no drawable and gets the fallback
@@ -1834,7 +1834,7 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
             uri = Uri.fromFile(imagePath);
 
             try {
-                new MyOfferFragment.PostTaskUploadfile().execute("");
+                new PostTaskUploadfile().execute("");
             } catch (Exception e) {
                 Log.e(TAG, "error in myservice==========");
                 e.printStackTrace();
@@ -2009,7 +2009,7 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
                         if (!Utils.isNetworkAvailable(getActivity())) {
                             Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();
                         } else {
-                            new AsyncDeleteCommision().execute().toString();
+                            new AsyncDeleteCommision().execute();
                         }
                     }
                 });
@@ -2089,7 +2089,7 @@ public class MyOfferFragment extends BaseFragment implements View.OnClickListene
                             if (!Utils.isNetworkAvailable(getActivity())) {
                                 Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();
                             } else {
-                                new AsyncUpdateCommision().execute().toString();
+                                new AsyncUpdateCommision().execute();
                             }
                         }
                     }

@@ -232,7 +232,7 @@ public class RechargeBuyRequestFragment extends BaseFragment implements
         protected String doInBackground(Void... arg0) {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String forecastJsonStr = null;
+            String resultJson = null;
 
             try {
                 URL url = new URL(sendRequestURL);
@@ -265,8 +265,8 @@ public class RechargeBuyRequestFragment extends BaseFragment implements
                     // Stream was empty. No point in parsing.
                     return null;
                 }
-                forecastJsonStr = buffer.toString();
-                return forecastJsonStr;
+                resultJson = buffer.toString();
+                return resultJson;
             } catch (IOException e) {
                 Log.e(TAG, "sendRequestURL :  " + e);
             } finally {
@@ -313,23 +313,23 @@ public class RechargeBuyRequestFragment extends BaseFragment implements
                     Toast.makeText(getActivity(), Message,
                             Toast.LENGTH_SHORT).show();
 
-                    HomeFragment myOrderFragment = new HomeFragment();
+                    HomeFragment homeFragment = new HomeFragment();
                     FragmentTransaction transaction = getActivity()
                             .getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.enter_from_left,
                             R.anim.exit_to_right);
-                    transaction.replace(R.id.container, myOrderFragment);
+                    transaction.replace(R.id.container, homeFragment);
                     transaction.commit();
 
                 } else {
                     Toast.makeText(getActivity(), Message,
                             Toast.LENGTH_SHORT).show();
-                    HomeFragment myOrderFragment = new HomeFragment();
+                    HomeFragment homeFragment = new HomeFragment();
                     FragmentTransaction transaction = getActivity()
                             .getSupportFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.enter_from_left,
                             R.anim.exit_to_right);
-                    transaction.replace(R.id.container, myOrderFragment);
+                    transaction.replace(R.id.container, homeFragment);
                     transaction.commit();
                 }
             }

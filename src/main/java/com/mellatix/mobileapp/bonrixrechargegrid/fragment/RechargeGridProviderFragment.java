@@ -195,7 +195,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
         protected String doInBackground(Void... voids) {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String CheckIfsdk = null;
+            String resultJson = null;
             try {
                 URL url = new URL(userListURL);
                 Log.e(TAG, "userListURL : " + userListURL);
@@ -221,7 +221,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
                 if (buffer.length() == 0) {
                     return null;
                 }
-                CheckIfsdk = buffer.toString();
+                resultJson = buffer.toString();
             } catch (IOException e) {
                 Log.e(TAG, "GetCategoryList :  " + e);
 
@@ -240,7 +240,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
                     }
                 }
             }
-            return CheckIfsdk;
+            return resultJson;
         }
         @Override
         protected void onPostExecute(String result) {
@@ -265,16 +265,16 @@ public class RechargeGridProviderFragment extends BaseFragment {
                         JSONArray dataArray = mainJson.getJSONArray("Data");
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject jsonObject = dataArray.getJSONObject(i);
-                            RechargeGridUserModel bankAccountBean = new RechargeGridUserModel();
-                            bankAccountBean.setUid(jsonObject.getString("uid"));
-                            bankAccountBean.setCity(jsonObject.getString("city"));
-                            bankAccountBean.setMobile(jsonObject.getString("mobile"));
-                            bankAccountBean.setState(jsonObject.getString("state"));
-                            bankAccountBean.setUser(jsonObject.getString("user"));
-                            bankAccountBean.setEmail(jsonObject.getString("email"));
-                            bankAccountBean.setUsername(jsonObject.getString("username"));
-                            bankAccountBean.setUsertype(jsonObject.getString("usertype"));
-                            getviewSellRequestList.add(bankAccountBean);
+                            RechargeGridUserModel userModel = new RechargeGridUserModel();
+                            userModel.setUid(jsonObject.getString("uid"));
+                            userModel.setCity(jsonObject.getString("city"));
+                            userModel.setMobile(jsonObject.getString("mobile"));
+                            userModel.setState(jsonObject.getString("state"));
+                            userModel.setUser(jsonObject.getString("user"));
+                            userModel.setEmail(jsonObject.getString("email"));
+                            userModel.setUsername(jsonObject.getString("username"));
+                            userModel.setUsertype(jsonObject.getString("usertype"));
+                            getviewSellRequestList.add(userModel);
                         }
 
                         if (getviewSellRequestList.size() <= 0) {
@@ -296,19 +296,19 @@ public class RechargeGridProviderFragment extends BaseFragment {
     }
 
     /**
-     * List adapter for the user rows. items holds what is shown and List2 keeps the full list for
+     * List adapter for the user rows. items holds what is shown and allItems keeps the full list for
      * filtering.
      */
     public class RechargeGridUSerAdapter extends BaseAdapter {
         private Activity activity;
         private LayoutInflater inflater;
-        private List<RechargeGridUserModel> items, List2;
+        private List<RechargeGridUserModel> items, allItems;
         Filter fRecords;
 
         public RechargeGridUSerAdapter(Activity activity, List<RechargeGridUserModel> items) {
             this.activity = activity;
             this.items = items;
-            List2 = items;
+            allItems = items;
             inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -341,19 +341,19 @@ public class RechargeGridProviderFragment extends BaseFragment {
             TextView tv_circle = convertView.findViewById(R.id.tv_circle);
             TextView tv_viewmore = convertView.findViewById(R.id.tv_viewmore);
             TextView tv_share = convertView.findViewById(R.id.tv_share);
-            final RechargeGridUserModel vmpMessage = items.get(position);
-            Log.e(TAG,"getUsername...."+ vmpMessage.getUsername());
-            tv_userName.setText(vmpMessage.getUser());
-            tv_username.setText(vmpMessage.getUsername());
-            tv_mobile.setText(vmpMessage.getMobile());
-            tv_email.setText(vmpMessage.getEmail());
-            tv_city.setText(vmpMessage.getCity());
-            tv_circle.setText(vmpMessage.getState());
+            final RechargeGridUserModel model = items.get(position);
+            Log.e(TAG,"getUsername...."+ model.getUsername());
+            tv_userName.setText(model.getUser());
+            tv_username.setText(model.getUsername());
+            tv_mobile.setText(model.getMobile());
+            tv_email.setText(model.getEmail());
+            tv_city.setText(model.getCity());
+            tv_circle.setText(model.getState());
             tv_viewmore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The task reads this field when it runs, so it is set before execute.
-                    ViewDeatisForSingleUser = Constants.BASE_URL + Constants.viewDeatilsForSingleURL1.replace("<userid>", vmpMessage.getUid());
+                    ViewDeatisForSingleUser = Constants.BASE_URL + Constants.viewDeatilsForSingleURL1.replace("<userid>", model.getUid());
                     if (!Utils.isNetworkAvailable(getActivity())) {
                         Toast.makeText(getActivity(), Constants.Internet_Error, Toast.LENGTH_SHORT).show();
                     } else {
@@ -378,7 +378,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
                     // runs, so both fields must be set before execute. The most recently opened
                     // dialog receives the result.
                     mRecyclerView = dialog.findViewById(R.id.rv_Debit);
-                    commission_url = Constants.BASE_URL + Constants.getCommisionURL.replace("<imei>", Utils.getIMEI(getActivity()).trim()).replace("<usertype>", vmpMessage.getUsertype().trim()).replace("<pid>", vmpMessage.getUid());
+                    commission_url = Constants.BASE_URL + Constants.getCommisionURL.replace("<imei>", Utils.getIMEI(getActivity()).trim()).replace("<usertype>", model.getUsertype().trim()).replace("<pid>", model.getUid());
                     if (!Utils.isNetworkAvailable(getActivity())) {
                         Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
                     } else {
@@ -404,7 +404,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
         }
 
         /**
-         * Filtering always starts from List2, the full list given to the constructor, and only
+         * Filtering always starts from allItems, the full list given to the constructor, and only
          * replaces items, so a shorter query widens the results again instead of narrowing an
          * already filtered list.
          */
@@ -419,18 +419,18 @@ public class RechargeGridProviderFragment extends BaseFragment {
                 if (constraint != null && constraint.length() != 0) {
 
                     List<RechargeGridUserModel> filterList = new ArrayList<RechargeGridUserModel>();
-                    for (int i = 0; i < List2.size(); i++) {
+                    for (int i = 0; i < allItems.size(); i++) {
                         // A row matches when the query, compared in upper case, occurs in its
                         // state, user or city. Username, mobile and email are not searched. For
                         // example, "sur" matches a city of "Surat".
-                        if ((List2.get(i).getState().toUpperCase())
+                        if ((allItems.get(i).getState().toUpperCase())
                                 .contains(constraint.toString().toUpperCase())
-                                || (List2.get(i).getUser().toUpperCase())
+                                || (allItems.get(i).getUser().toUpperCase())
                                 .contains(constraint.toString().toUpperCase())
-                                ||(List2.get(i).getCity().toUpperCase())
+                                ||(allItems.get(i).getCity().toUpperCase())
                                 .contains(constraint.toString().toUpperCase())) {
-                            RechargeGridUserModel rmp = List2.get(i);
-                            filterList.add(rmp);
+                            RechargeGridUserModel userModel = allItems.get(i);
+                            filterList.add(userModel);
 
                         }
                     }
@@ -438,8 +438,8 @@ public class RechargeGridProviderFragment extends BaseFragment {
                     results.count = filterList.size();
                 } else {
                     System.out.println("---------No need for filter--------");
-                    results.values = List2;
-                    results.count = List2.size();
+                    results.values = allItems;
+                    results.count = allItems.size();
                 }
                 return results;
             }
@@ -476,7 +476,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
         protected String doInBackground(Void... voids) {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String CheckIfsdk = null;
+            String resultJson = null;
             try {
                 URL url = new URL(ViewDeatisForSingleUser);
                 Log.e(TAG, "ViewDeatisForSingleUser : " + ViewDeatisForSingleUser);
@@ -497,7 +497,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
                 if (buffer.length() == 0) {
                     return null;
                 }
-                CheckIfsdk = buffer.toString();
+                resultJson = buffer.toString();
             } catch (IOException e) {
                 Log.e(TAG, "Login :  " + e);
 
@@ -514,7 +514,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
                     }
                 }
             }
-            return CheckIfsdk;
+            return resultJson;
         }
         @Override
         protected void onPostExecute(String result) {
@@ -773,7 +773,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
         protected String doInBackground(Void... voids) {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String CheckIfsdk = null;
+            String resultJson = null;
             try {
                 URL url = new URL(commission_url);
                 Log.e(TAG, "commission_url : " + commission_url);
@@ -794,7 +794,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
                 if (buffer.length() == 0) {
                     return null;
                 }
-                CheckIfsdk = buffer.toString();
+                resultJson = buffer.toString();
             } catch (IOException e) {
                 Log.e(TAG, "Login :  " + e);
 
@@ -811,7 +811,7 @@ public class RechargeGridProviderFragment extends BaseFragment {
                     }
                 }
             }
-            return CheckIfsdk;
+            return resultJson;
         }
         @Override
         protected void onPostExecute(String result) {

@@ -217,20 +217,20 @@ public class ViewBuyRequestFragment extends BaseFragment {
 
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                            ViewSellRequestModel getObj = new ViewSellRequestModel();
-                            getObj.setServicetype(jsonObject.getString("servicetype"));
-                            getObj.setAmount(jsonObject.getString("amount"));
-                            getObj.setMobilenumber(jsonObject.getString("mobilenumber"));
-                            getObj.setServicename(jsonObject.getString("servicename"));
-                            getObj.setCommission(jsonObject.getString("commission"));
-                            getObj.setPriority(jsonObject.getString("priority"));
-                            getObj.setFrequency(jsonObject.getString("frequency"));
+                            ViewSellRequestModel viewSellRequestModel = new ViewSellRequestModel();
+                            viewSellRequestModel.setServicetype(jsonObject.getString("servicetype"));
+                            viewSellRequestModel.setAmount(jsonObject.getString("amount"));
+                            viewSellRequestModel.setMobilenumber(jsonObject.getString("mobilenumber"));
+                            viewSellRequestModel.setServicename(jsonObject.getString("servicename"));
+                            viewSellRequestModel.setCommission(jsonObject.getString("commission"));
+                            viewSellRequestModel.setPriority(jsonObject.getString("priority"));
+                            viewSellRequestModel.setFrequency(jsonObject.getString("frequency"));
                             // The "clogo" key is stored through setImg.
-                            getObj.setImg(jsonObject.getString("clogo"));
-                            getObj.setWebsite(jsonObject.getString("website"));
-                            getObj.setDate(jsonObject.getString("date"));
-                            getObj.setUid(jsonObject.getString("uid"));
-                            getviewSellRequestList.add(getObj);
+                            viewSellRequestModel.setImg(jsonObject.getString("clogo"));
+                            viewSellRequestModel.setWebsite(jsonObject.getString("website"));
+                            viewSellRequestModel.setDate(jsonObject.getString("date"));
+                            viewSellRequestModel.setUid(jsonObject.getString("uid"));
+                            getviewSellRequestList.add(viewSellRequestModel);
                         }
                         // An empty Data array shows Error_DNF and keeps the previous adapter on
                         // screen.

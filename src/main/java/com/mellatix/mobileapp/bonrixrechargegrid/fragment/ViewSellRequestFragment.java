@@ -231,19 +231,19 @@ public class ViewSellRequestFragment extends BaseFragment {
                             // Every key is read with getString, so one row missing a field aborts
                             // the whole response.
                             JSONObject finalObject = jsonArray.getJSONObject(i);
-                            ViewSellRequestModel gue = new ViewSellRequestModel();
-                            gue.setServicetype(finalObject.getString("servicetype"));
-                            gue.setAmount(finalObject.getString("amount"));
-                            gue.setMobilenumber(finalObject.getString("mobilenumber"));
-                            gue.setServicename(finalObject.getString("servicename"));
-                            gue.setCommission(finalObject.getString("commission"));
-                            gue.setPriority(finalObject.getString("priority"));
-                            gue.setFrequency(finalObject.getString("frequency"));
-                            gue.setImg(finalObject.getString("clogo"));
-                            gue.setWebsite(finalObject.getString("website"));
-                            gue.setDate(finalObject.getString("date"));
-                            gue.setUid(finalObject.getString("uid"));
-                            getviewSellRequestList.add(gue);
+                            ViewSellRequestModel viewSellRequestModel = new ViewSellRequestModel();
+                            viewSellRequestModel.setServicetype(finalObject.getString("servicetype"));
+                            viewSellRequestModel.setAmount(finalObject.getString("amount"));
+                            viewSellRequestModel.setMobilenumber(finalObject.getString("mobilenumber"));
+                            viewSellRequestModel.setServicename(finalObject.getString("servicename"));
+                            viewSellRequestModel.setCommission(finalObject.getString("commission"));
+                            viewSellRequestModel.setPriority(finalObject.getString("priority"));
+                            viewSellRequestModel.setFrequency(finalObject.getString("frequency"));
+                            viewSellRequestModel.setImg(finalObject.getString("clogo"));
+                            viewSellRequestModel.setWebsite(finalObject.getString("website"));
+                            viewSellRequestModel.setDate(finalObject.getString("date"));
+                            viewSellRequestModel.setUid(finalObject.getString("uid"));
+                            getviewSellRequestList.add(viewSellRequestModel);
                         }
 
                         // An empty Data array shows Error_DNF and keeps the previous adapter.

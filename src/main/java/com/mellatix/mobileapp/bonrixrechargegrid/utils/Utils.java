@@ -111,31 +111,31 @@ public class Utils {
     }
 
     public static String getPrefMobileNumber(Activity mContext) {
-        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, 0);
+        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         return mPrefs.getString(Constants.USER_MOBILENUM, "");
 
     }
 
     public static String getPrefMobileLogo(Activity mContext) {
-        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, 0);
+        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         return mPrefs.getString(Constants.USER_ID_IMAGE, "");
 
     }
 
     public static String getPrefMobile(Activity mContext) {
-        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, 0);
+        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         return mPrefs.getString(Constants.USER_MOBILENUM, "");
 
     }
 
     public static String getPrefWebsite(Activity mContext) {
-        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, 0);
+        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         return mPrefs.getString(Constants.WEBSITE, "");
 
     }
 
     public static String getPrefUserType(Activity mContext) {
-        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, 0);
+        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         return mPrefs.getString(Constants.USER_TYPE, "");
 
     }
@@ -145,31 +145,31 @@ public class Utils {
     }
 
     public static String getPrefChildUserType(Activity mContext) {
-        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, 0);
+        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         return mPrefs.getString(Constants.CHILD_USER_TYPE, "");
 
     }
 
     public static String getPrefUserName(Activity mContext) {
-        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, 0);
+        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         return mPrefs.getString(Constants.USER_NAME, "");
 
     }
 
     public static String getPrefLoginStatus(Activity mContext) {
-        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, 0);
+        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         return mPrefs.getString(Constants.CUSTOMER_LOGINSTATUS, "");
 
     }
 
     public static String getUsertID(Activity mContext) {
-        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, 0);
+        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         return mPrefs.getString(Constants.USER_ID, "");
 
     }
 
     public static String getUsertID1(Context mContext) {
-        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, 0);
+        mPrefs = mContext.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         return mPrefs.getString(Constants.USER_ID, "");
 
     }
